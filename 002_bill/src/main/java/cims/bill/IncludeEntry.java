@@ -1,0 +1,121 @@
+package cims.bill;
+
+import cims.util.FieldTokenizer;
+import cims.util.FieldTokenizerException;
+
+/**
+   Class represents and defines the properties for a <code>Include</code> entries in the
+   CIMS Billing Include List
+
+   @see Includes
+   @see IncludeEntry
+*/
+
+public class IncludeEntry
+{
+  private String recordId;
+  private String identifierName;
+  private int offset = 0;
+  private int length = 0;
+  private String lowQualifier = null;
+  private String highQualifier = null;
+
+  /**
+   * Parsing happens in the constructor, so an entry either has every field set or construction
+   * throws BillException.
+   */
+  public IncludeEntry(String controlCard) throws BillException
+  {
+    parseEntry(controlCard);
+  }
+
+  /**
+   * Expects Include,recordId,identifierName,offset,length,low,high. The keyword is matched
+   * ignoring case. Tokenizer, index and number errors are rethrown as BillException carrying the
+   * card text.
+   */
+  public void parseEntry(String card) throws BillException {
+    String tokenDelimiter = "\t\n\r\f, \0";
+    FieldTokenizer Tokens = null;
+    String nextToken = null;
+    try {
+      Tokens = new FieldTokenizer(tokenDelimiter,card,",");
+      if (!Tokens.getNextString().equalsIgnoreCase("Include")) {
+        throw new BillException("Invalid Include Statement - Format: "+card);
+      }
+      recordId = Tokens.getNextString();
+      identifierName = Tokens.getNextString();
+      offset = Tokens.getNextInteger();
+      // Offset is 1-based (1 to 255). match subtracts one from it to index into the value.
+      if (offset < 1 || offset > 255) {
+        throw new BillException("Invalid Include Statement: "+card+" : The Offset Must Be Between 1-255");
+      }
+      length = Tokens.getNextInteger();
+      if (length < 1 || length > 128) {
+        throw new BillException("Invalid Include Statement: "+card+" : The Length Must Be Between 1-128");
+      }
+      lowQualifier = Tokens.getNextString();
+      if (lowQualifier == null) {
+        throw new BillException("Invalid Include Statement: "+card+" Low Qualifier Not Specified");
+      }
+      highQualifier = Tokens.getNextString();
+      if (highQualifier == null) {
+        throw new BillException("Invalid Include Statement: "+card+" : High Qualifier Not Specified");
+      }
+    }
+    catch (FieldTokenizerException ft) {
+      throw new BillException("Invalid Include Statement: "+card+" : "+ft.toString());
+    }
+    catch (IndexOutOfBoundsException ib) {
+      throw new BillException("Invalid Include Statement: "+card+" : "+ib.toString());
+    }
+    catch (NumberFormatException ne) {
+      throw new BillException("Invalid Include Statement: "+card+" : "+ne.toString());
+    }
+
+  }
+
+  /**
+     Returns the recordId for which the include applies.
+
+     @return the recordID
+  */
+  public String getRecordId()
+  {
+    return recordId;
+  }
+
+  /**
+     Returns the identifier name that the include will be performed against.
+
+     @return the identifier name to include
+  */
+  public String getIdentifierName()
+  {
+    return identifierName;
+  }
+
+  /**
+     Compares the passed value to see if it falls between the LowQualifier and
+     HighQualifier include values.  This is specific to the identifier with which this
+     include entry is built.
+
+     @return boolean value of true or false indicated if there is a match.
+  */
+  public boolean match(String value)
+  {
+    // Both sides are uppercased, so the match ignores case, and both bounds are inclusive. With
+    // offset 3, length 4 and value "abcdefg", the field taken is "CDE", which is compared with the
+    // first three characters of each qualifier.
+    int len = length;
+    // A value shorter than offset+len-2 characters, or a qualifier shorter than len-1, makes
+    // substring throw StringIndexOutOfBoundsException, which is not caught here.
+    if (value.length() < length)
+      len = value.length();
+    if ((value.toUpperCase().substring(offset-1,offset + len - 2).compareTo(lowQualifier.toUpperCase().substring(0,len-1))) >= 0
+        && (value.toUpperCase().substring(offset - 1,offset + len -2).compareTo(highQualifier.toUpperCase().substring(0,len-1))) <= 0)
+      return true;
+    else
+      return false;
+  }
+}
