@@ -58,11 +58,11 @@ public class AccMainFrame {
 			return;
 		}
 		
+		// Define field lengths are limited to 128 on their own.
+		size = 0;
 		for (int loop = 0; loop < defFld.size(); loop++) {
 			value = (String) defFld.get(loop);
 			addDefineField(value);
-			// size is not reset after the account loop, so this limit covers account and define
-			// lengths together.
 			size += ((DefineField) defineFields.get(loop)).getLength();
 			if (size > 128) {
 				throw new AcctException("Total Length of Define Fields Can Not Exceed 128");
@@ -76,10 +76,10 @@ public class AccMainFrame {
 		}
 		
 		// The table must be sorted here for the binary search used when buildAccount is called
-		// with sort set.
+		// with sort set. Slot 0 holds the catch-all (or a blank placeholder) and stays first.
 		buildTable(accountTable,folder,Cmsg,trace);
 		if (sortTable) {
-			Collections.sort(this.accountTable);
+			Collections.sort(this.accountTable.subList(1, this.accountTable.size()));
 			if (trace) {
 				Cmsg.setMessage(1,"Sorted Table");
 				Cmsg.writeMessage();
@@ -484,12 +484,12 @@ public class AccMainFrame {
 	}
 	
 	/**
-	 * Move fields are inserted at their index with no order check.
+	 * MOVEFLDn goes into slot n, whatever order the fields are given in.
 	 */
 	public void addMoveField(String field) throws AcctException {
 		MoveField move = new MoveField(field);
 		int i = move.getIndex();
-		moveFields.add(i, move);
+		moveFields.set(i, move);
 	}
 	
 	public void traceMainframe(CimsMessage Cmsg, boolean sort) {

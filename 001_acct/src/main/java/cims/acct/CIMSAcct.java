@@ -1,5 +1,7 @@
 package cims.acct;
 
+import cims.bill.CSRFile;
+import cims.bill.Results;
 import cims.util.CIMSException;
 import cims.util.CIMSLicense;
 import cims.util.CSRException;
@@ -370,10 +372,10 @@ public class CIMSAcct implements Serializable {
             Cmsg.writeMessage();
             returnCode = 16;
         }
-        // This runs after every catch, so a run that wrote no record ends with 8 even when an
-        // error had already set 16. An empty input (0 read) and a run that filtered out every
-        // record (say 50 read, 0 written) both end with 8.
-        if (results.getProcessed() == 0 || results.getWritten() == 0) {
+        // A run that wrote no record ends with 8 unless an error already set 16. An empty input
+        // (0 read) and a run that filtered out every record (say 50 read, 0 written) both end
+        // with 8.
+        if (returnCode != ErrorRc && (results.getProcessed() == 0 || results.getWritten() == 0)) {
             returnCode = 8;
             Cmsg.setMessage(3,
 			    "CIMSAcct" );

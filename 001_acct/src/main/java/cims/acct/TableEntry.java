@@ -110,8 +110,6 @@ public class TableEntry implements Comparable {
 						("Invalid Account Code Table Entry - Expecting comma afer Low Qualifier: " + entry);
 					}
 					qualifier = tok.nextToken();
-					qualifier = qualifier.replace('*', '.');
-					qualifier = qualifier.replace('?', '.');
 					if(qualifier.equalsIgnoreCase(",")) {
 						// An empty high qualifier copies the low one.
 						highQualifier = lowQualifier;

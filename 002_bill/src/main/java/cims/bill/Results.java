@@ -20,6 +20,8 @@ public class Results
   private int numberRecsExcluded;
   private int numberOfSummaryrecordsWritten;
   private int numberOfIdentrecordsWritten;
+  private int numberUnMatched = 0;
+  private int numberExceptionWritten = 0;
   
   public Results() 
   {
@@ -42,6 +44,8 @@ public class Results
   public int getFailedInclude() {return numberRecsFaliedIncluded;}
   public int getExcluded(){return numberRecsExcluded;}
   public int getRead() {return numberOfRecordsRead;}
+  public int getUnMatched() {return numberUnMatched;}
+  public int getExceptionWritten() {return numberExceptionWritten;}
   
   /**
    * Increments are post-increment: each returns the count before adding one, so the first call
@@ -57,6 +61,8 @@ public class Results
   public int incrementFailedInclude() {return numberRecsFaliedIncluded++;}
   public int incrementExcluded(){return numberRecsExcluded++;}
   public int incrementRead() {return numberOfRecordsRead++;}
+  public int incrementUnMatched() {return numberUnMatched++;}
+  public int incrementExceptionWritten() {return numberExceptionWritten++;}
   
   /**
    * There is no setter for the resource-written count; only incrementResourceWritten changes it.
