@@ -295,14 +295,14 @@ public class AccountingDates
         	{
     	    	entry = new AccountingDateEntry();
     	    	// Year and period are taken from the low date's characters. A low date of 19980801
-    	    	// gives year 1998 and period 08. This entry is stored without returning, so the
-    	    	// rules below still run.
+    	    	// gives year 1998 and period 08.
     	    	entry.setPeriod(new Integer(reportDate.getLowDate().substring(4,6)));
 				entry.setYear(new Integer(reportDate.getLowDate().substring(0,4)));
 	    	    entry.setEndDate(csr.getEndDate().substring(0,4) + csr.getEndDate().substring(5,7) +csr.getEndDate().substring(8,10));
 	    	    entry.setStartDate(csr.getStartDate().substring(0,4) + csr.getStartDate().substring(5,7) + csr.getStartDate().substring(8,10));
 				entry.setDate(csr.getEndDate());
 	    	    accountingDates.add(entry);
+	    	    return entry;
         	}
 		}
     	if (backLoad)
@@ -360,7 +360,7 @@ public class AccountingDates
 	    	else
 	    		throw new BillException("CSR Record End Date: " + csr.getEndDate() + " Not In Calendar");
 	    }
-	    else if (runDate.compareTo(closeDateString) < 0 )  // The close date has not yet been reached.
+	    else if (runDate.compareTo(closeDateString) <= 0 )  // The close date has not yet passed.
 	    {
 	        // If the date falls within the previous period, add it to the previous period.
 	    	if (csr.getEndDate().compareTo(previousPeriodStartDate) >= 0 && csr.getEndDate().compareTo(previousPeriodEndDate) <= 0)
@@ -418,8 +418,6 @@ public class AccountingDates
 	    	    accountingDates.add(entry);
   			}
         }
-		// When no branch matches, for example when the run date equals the close date, this
-		// returns null. In detail report mode it returns the entry built from the report date.
 		return entry;
 	}  // End of method findEntry.
 

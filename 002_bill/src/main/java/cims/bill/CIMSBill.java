@@ -1277,7 +1277,7 @@ public class CIMSBill implements Serializable {
 
              String[] split = card.split("=");
 
-             this.priorityName = split[1];
+             this.priorityName = split[1].trim();
                 
 	}
 
@@ -1285,7 +1285,7 @@ public class CIMSBill implements Serializable {
 
              String[] split = card.split("=");
 
-             this.className = split[1];            
+             this.className = split[1].trim();            
 
 	}
 
@@ -1296,7 +1296,7 @@ public class CIMSBill implements Serializable {
                
              String[] split = card.split("=");
 
-             this.defaultCloseDay = new Integer(split[1]).intValue();            
+             this.defaultCloseDay = new Integer(split[1].trim()).intValue();            
 
 	}   
 

@@ -242,7 +242,7 @@ public class CIMSBillMain
 														  new Object[] { value } );
 									stmt.execute();
 							} else if (name.equalsIgnoreCase("dbConfigurationFile")) {
-									dbFile = homeDir + "/config/" + "CIMSDBConfig.xml";
+									dbFile = homeDir + "/config/" + value;
 									stmt = new Statement( Bill,
 														  "setDBControlFileName",
 														  new Object[] {dbFile} );
@@ -461,7 +461,7 @@ public class CIMSBillMain
 			}
 	 		else if (name.equalsIgnoreCase("Folder")) {
 	 			stmt = new Statement( Bill,
-	 								  "setFolder",
+	 								  "setFolderName",
 	 								  new Object[] { value } );
 						stmt.execute();
 			}

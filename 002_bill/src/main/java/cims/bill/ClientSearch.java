@@ -21,8 +21,8 @@ public class ClientSearch {
 	private	boolean		search;
 	private	boolean		dynamicClientAdd;
 	/**
-	 * Ten slots. In getRateTable slot 0 is the start offset, and slots 1 to 9 are prefix end
-	 * positions, where 0 means unused. setSearchLevel fails outside 0 to 9.
+	 * Ten slots. Slots 0 to 8 are the prefix end positions of J1 to J9 from searchStart, where 0
+	 * means unused. setSearchLevel fails outside 0 to 9.
 	 */
 	private	int[]		searchLevel;
 	private int			searchStart;
@@ -144,7 +144,7 @@ public class ClientSearch {
 		String						account=null;
 
 		// Nothing to Do Search Levels are beyond the current account string
-		if (searchLevel[0] > accountCode.length()) {
+		if (searchStart > accountCode.length()) {
 			return rateTable;
 		}
 
@@ -153,17 +153,18 @@ public class ClientSearch {
 		if (client.find(db, accountCode)) {
 			rateTable = client.getRateTable();
 		} else {
-			// search from the longest to the shortest account code length
-			for (int i = 9; i > 0 ; i--) {
+			// search from the longest to the shortest account code length, the levels that
+			// addClients adds
+			for (int i = 8; i >= 0 ; i--) {
 				// Nothing to Do for this level
 				if (searchLevel[i] == 0) {
 					continue;
 				} else {
 					// Search Level is longer than the current AccountCode Length
 					if (searchLevel[i] >= accountCode.length()) {
-						account = accountCode.substring(searchLevel[0]);
+						account = accountCode.substring(searchStart);
 					} else {
-						account = accountCode.substring(searchLevel[0], searchLevel[i]);
+						account = accountCode.substring(searchStart, searchLevel[i]);
 					}
 					if (client.find(db, account)) {
 						rateTable = client.getRateTable();

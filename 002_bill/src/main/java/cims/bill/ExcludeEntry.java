@@ -104,18 +104,16 @@ public class ExcludeEntry
   */
   public boolean match(String value)
   {
-    // Both sides are uppercased, so the match ignores case, and both bounds are inclusive. With
-    // offset 3, length 4 and value "abcdefg", the field taken is "CDE", which is compared with the
-    // first three characters of each qualifier.
-    int len = length;
-    // A value shorter than offset+len-2 characters, or a qualifier shorter than len-1, makes
-    // substring throw StringIndexOutOfBoundsException, which is not caught here.
-    if (value.length() < length)
-      len = value.length();
-    if ((value.toUpperCase().substring(offset-1,offset + len - 2).compareTo(lowQualifier.toUpperCase().substring(0,len-1))) >= 0
-        && (value.toUpperCase().substring(offset-1,offset + len - 2).compareTo(highQualifier.toUpperCase().substring(0,len-1))) <= 0)
-      return true;
-    else
+    // Both sides are uppercased, so the match ignores case, and both bounds are inclusive. The
+    // field is the length characters from offset, fewer where the value ends, and each qualifier
+    // is cut to its width. With offset 3, length 4 and value "abcde", the field is "CDE". A value
+    // shorter than offset matches nothing.
+    if (value.length() < offset)
       return false;
+    String field = value.toUpperCase().substring(offset - 1, Math.min(value.length(), offset - 1 + length));
+    String low = lowQualifier.toUpperCase();
+    String high = highQualifier.toUpperCase();
+    return field.compareTo(low.substring(0, Math.min(low.length(), field.length()))) >= 0
+        && field.compareTo(high.substring(0, Math.min(high.length(), field.length()))) <= 0;
   }
 }

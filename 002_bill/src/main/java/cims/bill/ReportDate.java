@@ -194,9 +194,9 @@ public class ReportDate
                           .append(dateStr.substring(0,4))
                           .append(dateStr.substring(5,7))
                           .append(dateStr.substring(8,10)).toString();
-        // roll moves to day 1 of the next month without touching the year. Stepping back one day
-        // then gives the last day of this month, day 30 or 31 for example.
-        cal.roll(Calendar.MONTH, 1);
+        // Moving to day 1 of the next month (into the next year from December) and stepping back
+        // one day gives the last day of this month, day 30 or 31 for example.
+        cal.add(Calendar.MONTH, 1);
         cal.add(Calendar.DAY_OF_WEEK,-1);
         datelong        = cal.getTimeInMillis();
 	    d1              = new Date(datelong);
@@ -219,9 +219,9 @@ public class ReportDate
                           .append(dateStr.substring(0,4))
                           .append(dateStr.substring(5,7))
                           .append(dateStr.substring(8,10)).toString();
-        // Rolling forward returns to day 1 of the current month; one day back is the last day of
+        // Moving forward returns to day 1 of the current month; one day back is the last day of
         // the previous month.
-        cal.roll(Calendar.MONTH, 1);
+        cal.add(Calendar.MONTH, 1);
         cal.add(Calendar.DAY_OF_WEEK,-1);
         datelong        = cal.getTimeInMillis();
 	    d1              = new Date(datelong);

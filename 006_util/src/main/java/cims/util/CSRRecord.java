@@ -75,27 +75,32 @@ public class CSRRecord
     }
 
     /**
-     * Splits on commas outside double quotes; the quotes around a value are dropped.
+     * Splits on commas outside double quotes; the quotes around a value are dropped, and a value
+     * without quotes is trimmed.
      */
     private static List<String> split(String line)
     {
         List<String> fields = new ArrayList<String>();
         StringBuilder field = new StringBuilder();
         boolean quoted = false;
-        for (int i = 0; i < line.length(); i++)
+        boolean hadQuotes = false;
+        for (int i = 0; i <= line.length(); i++)
         {
-            char c = line.charAt(i);
+            char c = i < line.length() ? line.charAt(i) : ',';
             if (c == '"')
+            {
                 quoted = !quoted;
+                hadQuotes = true;
+            }
             else if (c == ',' && !quoted)
             {
-                fields.add(field.toString().trim());
+                fields.add(hadQuotes ? field.toString() : field.toString().trim());
                 field.setLength(0);
+                hadQuotes = false;
             }
             else
                 field.append(c);
         }
-        fields.add(field.toString().trim());
         return fields;
     }
 

@@ -247,7 +247,6 @@ public class RateShiftTable
          setFlag9(rs.getString("RateValue9"));
          setFlag10(rs.getString("RateValue10"));
          setFlag11(rs.getString("RateValue11"));
-         flag11 = rs.getString("RateValue11");
          effDate = rs.getTimestamp("EffDate");
          termDate = rs.getTimestamp("TermDate");
       }
