@@ -30,19 +30,7 @@ public class CIMSBillTest
     @Before
     public void database() throws Exception
     {
-        TestSupport.loadSchema();
-        StringBuilder sql = new StringBuilder();
-        for (int m = -3; m <= 2; m++)
-        {
-            YearMonth month = YearMonth.from(TODAY).plusMonths(m);
-            sql.append("INSERT INTO CIMSCalendar VALUES (").append(month.getYear()).append(',')
-               .append(month.getMonthValue()).append(",'").append(month.atDay(1)).append("','")
-               .append(month.atEndOfMonth()).append("','").append(month.plusMonths(1).atDay(5)).append("');");
-        }
-        sql.append("INSERT INTO CIMSRate (RateTable, RateCode, RateValue, Factor, RateValue11) VALUES"
-                   + " ('STANDARD', 'CPU', 2.5, 1, 'Y'), ('STANDARD', 'IO', 0.1, 1, NULL);"
-                   + "INSERT INTO CIMSRateShift (RateTable, RateCode, ShiftCode, RateValue) VALUES ('STANDARD', 'CPU', '3', 5);");
-        TestSupport.sql(sql.toString());
+        TestSupport.loadBillingData();
         db = TestSupport.connect();
     }
 

@@ -41,7 +41,7 @@ public class CIMSDBConfigTest
     @Test
     public void addUpdateDefaultTestAndDeleteADataSource() throws Exception
     {
-        String out = run("-add", "-d", "Local", "-t", "DB2", "-n", "cims", "-o", "public", "-s", "localhost",
+        String out = run("-add", "-d", "Local", "-t", "SQL Server", "-n", "cims", "-o", "public", "-s", "localhost",
                          "-p", "5432", "-u", "cims", "-w", "cims", "-r", TestSupport.URL, "-v", TestSupport.DRIVER);
         assertTrue(out, out.contains("Local Was Added"));
         String xml = file("CIMSDBConfig.xml");

@@ -82,7 +82,7 @@ public class CIMSLoadObj implements Serializable {
           // These defaults stay in effect when a setter receives null, or 0 for the load type.
           dbOpts    = new DBOptions();        // DB connection options
           dataSourceId  = "CIMSServer";
-          dbConfigFile  = "CIMSDBConfiguration.xml";
+          dbConfigFile  = "CIMSDBConfig.xml";
           dbConfigFileFound = false;
           detailFileName    = "BillDetail.txt";
           identFileName     = "Ident.txt";
@@ -113,7 +113,7 @@ public class CIMSLoadObj implements Serializable {
             String version = at.getValue("Implementation-Version");
             String vendor = at.getValue("Implementation-Vendor");
             
-            System.out.println("CIMSAcct.jar");
+            System.out.println("CIMSLoad.jar");
             version = "Version: " + version;
             vendor = "Vendor.: " + vendor;
             
@@ -967,9 +967,7 @@ public class CIMSLoadObj implements Serializable {
         Cmsg.writeMessage();
         Cmsg.setMessage(2, "Ident Load File = " +  folderName + "/" + identFileName) ;
         Cmsg.writeMessage();  
-        // This prints msgFile, which setMessageFileName does not set. The name given to that
-        // setter is printed earlier as "Message File".
-        Cmsg.setMessage(2, "Message File = " + folderName + "/" + msgFile);
+        Cmsg.setMessage(2, "Message File = " + folderName + "/" + getMessageFileName());
         Cmsg.writeMessage(); 
         Cmsg.setMessage(2, "Resource Load File = " + folderName + "/"  +resourceFileName) ;
         Cmsg.writeMessage();

@@ -253,9 +253,9 @@ public class LoadDetailFile {
          }    
          
          preparedSelectSQL=preparedSelectSQL+"(RateCode = ?";
-         // Mode 6 is BigDecimal.ROUND_HALF_EVEN at five decimals, for example 2.000005 becomes
-         // 2.00000 and 2.000015 becomes 2.00002.
-         BigDecimal resourceUnits = new BigDecimal(record.getDetailResource(i)).setScale(5,6);
+         // Mode 4 is BigDecimal.ROUND_HALF_UP at five decimals, as DetailTable stores the units:
+         // 0.015625 becomes 0.01563.
+         BigDecimal resourceUnits = new BigDecimal(record.getDetailResource(i)).setScale(5,4);
          preparedSelectSQL=preparedSelectSQL+ " AND ResourceUnits = "+resourceUnits+")";
        } 
        

@@ -193,6 +193,13 @@ public SummaryRecord (String stringRecord)
           summaryRateValue = Tokens.getNextDouble(193, 17);
           summaryResourceUnits = Tokens.getNextDouble(211, 17);
           summaryMoneyValue = Tokens.getNextDouble(229, 17);
+          // Each amount is followed by its sign column, "-" for a negative amount.
+          if (Tokens.getNextString(210, 1).equals("-"))
+            summaryRateValue = -summaryRateValue;
+          if (Tokens.getNextString(228, 1).equals("-"))
+            summaryResourceUnits = -summaryResourceUnits;
+          if (Tokens.getNextString(246, 1).equals("-"))
+            summaryMoneyValue = -summaryMoneyValue;
           summaryBreakId = Tokens.getNextInteger(247, 1);
           summaryPeriod = Tokens.getNextInteger(281, 2);
           summaryYear = Tokens.getNextInteger(283, 4);

@@ -28,7 +28,7 @@ public class TestSupport
     public static DBOptions options()
     {
         DBOptions options = new DBOptions();
-        options.setDBType("DB2");
+        options.setDBType("SQL Server");
         options.setDBUrl(URL);
         options.setDBDriver(DRIVER);
         options.setDBUser("cims");
@@ -51,6 +51,28 @@ public class TestSupport
         InputStream in = DBOptions.class.getResourceAsStream("CIMSSchema.sql");
         String schema = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         sql("DROP SCHEMA public CASCADE; CREATE SCHEMA public; " + schema);
+    }
+
+    /**
+     * The schema, calendar periods from three months before this month to two after (closing on
+     * the 5th of the next month), CPU and IO rates in STANDARD (CPU flagged as a CPU value, IO
+     * without RateValue11), a shift 3 CPU rate and a negative CREDIT rate.
+     */
+    public static void loadBillingData() throws Exception
+    {
+        loadSchema();
+        StringBuilder sql = new StringBuilder();
+        for (int m = -3; m <= 2; m++)
+        {
+            java.time.YearMonth month = java.time.YearMonth.now().plusMonths(m);
+            sql.append("INSERT INTO CIMSCalendar VALUES (").append(month.getYear()).append(',')
+               .append(month.getMonthValue()).append(",'").append(month.atDay(1)).append("','")
+               .append(month.atEndOfMonth()).append("','").append(month.plusMonths(1).atDay(5)).append("');");
+        }
+        sql.append("INSERT INTO CIMSRate (RateTable, RateCode, RateValue, Factor, RateValue11) VALUES"
+                   + " ('STANDARD', 'CPU', 2.5, 1, 'Y'), ('STANDARD', 'IO', 0.1, 1, NULL), ('STANDARD', 'CREDIT', -1.5, 1, NULL);"
+                   + "INSERT INTO CIMSRateShift (RateTable, RateCode, ShiftCode, RateValue) VALUES ('STANDARD', 'CPU', '3', 5);");
+        sql(sql.toString());
     }
 
     public static void sql(String statements) throws Exception
@@ -85,12 +107,12 @@ public class TestSupport
         savedConf = null;
     }
 
-    /** Writes a data source for the test database into the CIMSDBConfig.xml of home. */
-    public static void writeDataSource(Path home, String dataSourceId) throws Exception
+    /** Writes a connection file with one data source for the test database. */
+    public static void writeDataSource(Path file, String dataSourceId) throws Exception
     {
         String password = new CIMSEncryption().encryptString("cims");
-        Files.write(home.resolve("config/CIMSDBConfig.xml"), ("<?xml version=\"1.0\" ?>\n<CIMSDBConnections>"
-            + "<Connection dataSourceId=\"" + dataSourceId + "\" dataBaseType=\"DB2\" dataBaseName=\"cims\""
+        Files.write(file, ("<?xml version=\"1.0\" ?>\n<CIMSDBConnections>"
+            + "<Connection dataSourceId=\"" + dataSourceId + "\" dataBaseType=\"SQL Server\" dataBaseName=\"cims\""
             + " dataBaseUrl=\"" + URL.replace("&", "&amp;") + "\" dataBaseDriver=\"" + DRIVER + "\""
             + " user=\"cims\" password=\"" + password + "\"></Connection></CIMSDBConnections>\n").getBytes());
     }
