@@ -107,9 +107,10 @@ public class AccMainFrame {
 			accountStr = buildAccountString(csr,upperCase);
 			csr.setAccountConversionInput(StringTrim.right(accountStr));
 		}
-		// Use the Account Input String that is already built
+		// Use the Account Input String that is already built, padded back to the width of a built
+		// one, since only its right-trimmed copy is stored
 		else {
-			accountStr = csr.getAccountConversionInput();
+			accountStr = String.format("%-125s", csr.getAccountConversionInput());
 		}
 		
 		accountReg = buildAccountMatchString(accountStr);
@@ -148,10 +149,11 @@ public class AccMainFrame {
 				}
 			}
 			
-			// Work backwards through table from starting point of binarySearch technique
+			// Work backwards through table from starting point of binarySearch technique; a table
+			// holding only the global entry has nothing to search
 			String low = null;
 			String high = null;
-			do {
+			for (; index >= 1 && index < this.accountTable.size(); index--) {
 				TableEntry accEntry = (TableEntry) this.accountTable.get(index);
 				// Qualifiers are matched as regular expressions first, so '.' matches any
 				// character.
@@ -193,7 +195,7 @@ public class AccMainFrame {
 				if (accountReg.compareTo(low) > 0 && accountReg.compareTo(high) < 0) {
 					return newAcct(accEntry.getNewAccount(),accountStr);
 				}
-			} while (--index >= 1);
+			}
 			// zero element in table is global
 			if (accountTableCatchAll) {
 				return newAcct(((TableEntry) this.accountTable.get(0)).getNewAccount(),accountStr);
@@ -328,36 +330,36 @@ public class AccMainFrame {
 		accountTable.add(0,tb);
 		int i = 1;
 		if (data.exists()) {
-			BufferedReader accReader = new BufferedReader(new FileReader(data));
-			while ((line = accReader.readLine()) != null) {
-				TableEntry tableEntry = new TableEntry(line,defineFields);
-				if (tableEntry.getLowQualifier() == null
-				        && tableEntry.getHighQualifier() == null
-				        && tableEntry.getNewAccount() == null) {
-					continue;
-				}
-				if (tableEntry.getLowQualifier() == null
-				        && tableEntry.getHighQualifier() == null) {
-					accountTable.remove(0);
-					accountTable.add(0,tableEntry);
-					accountTableCatchAll = true;
-				}
-				else {
-					accountTable.add(i,tableEntry);
-					i++;
-				}
-				if (showTrace) {
-					Cmsg.setMessage(1,"Low Qualifier...: " + tableEntry.getLowQualifier());
-					Cmsg.writeMessage();
-					Cmsg.setMessage(1,"High Qualifier..: " + tableEntry.getHighQualifier());
-					Cmsg.writeMessage();
-					Cmsg.setMessage(1,"New Account Code: " + tableEntry.getNewAccount());
-					Cmsg.writeMessage();
-					Cmsg.setMessage(1,"Special Chars: " + tableEntry.getSpecialChars());
-					Cmsg.writeMessage();
+			try (BufferedReader accReader = new BufferedReader(new FileReader(data))) {
+				while ((line = accReader.readLine()) != null) {
+					TableEntry tableEntry = new TableEntry(line,defineFields);
+					if (tableEntry.getLowQualifier() == null
+					        && tableEntry.getHighQualifier() == null
+					        && tableEntry.getNewAccount() == null) {
+						continue;
+					}
+					if (tableEntry.getLowQualifier() == null
+					        && tableEntry.getHighQualifier() == null) {
+						accountTable.remove(0);
+						accountTable.add(0,tableEntry);
+						accountTableCatchAll = true;
+					}
+					else {
+						accountTable.add(i,tableEntry);
+						i++;
+					}
+					if (showTrace) {
+						Cmsg.setMessage(1,"Low Qualifier...: " + tableEntry.getLowQualifier());
+						Cmsg.writeMessage();
+						Cmsg.setMessage(1,"High Qualifier..: " + tableEntry.getHighQualifier());
+						Cmsg.writeMessage();
+						Cmsg.setMessage(1,"New Account Code: " + tableEntry.getNewAccount());
+						Cmsg.writeMessage();
+						Cmsg.setMessage(1,"Special Chars: " + tableEntry.getSpecialChars());
+						Cmsg.writeMessage();
+					}
 				}
 			}
-			accReader.close();
 		}
 		else {
 			throw new AcctException("Account Code Conversion File Not Found: " + accFileName);

@@ -310,10 +310,10 @@ public class CIMSAcct implements Serializable {
                 }
             }
             writeResults(Cmsg, results);
-            // The writers are buffered, so records reach the files only when flushed.
-            output.flush();
+            // The writers are buffered, so records reach the files only when closed.
+            output.close();
             if (eoutput != null) {
-                eoutput.flush();
+                eoutput.close();
             }
             timer.stop();
             Cmsg.setMessage(2,

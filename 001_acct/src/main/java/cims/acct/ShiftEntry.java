@@ -51,6 +51,9 @@ private int[] shiftCodes = new int[9];
 			while (Tokens.MoreTokens()) {
 				int shiftc = Tokens.getNextInteger();
 				int time = Tokens.getNextInteger(); 
+				if (entry == endTimes.length) { // at most nine pairs
+					throw new AcctException("Invalid Shift Control Card");
+				}
 				shiftCodes[entry] = shiftc;
 				endTimes[entry] = time;
 				if (previousTime > time) { // times must not be out of order
@@ -69,7 +72,7 @@ private int[] shiftCodes = new int[9];
 	 * defaults, 1700 gives 2 and 759 gives 3. A time of 2400 or later gives 0.
 	 */
 	public int getShift(int startTime) {
-		for (int loop = 0; endTimes[loop] > 0 ; loop++) {
+		for (int loop = 0; loop < endTimes.length && endTimes[loop] > 0 ; loop++) {
 			if (startTime < endTimes[loop]) {
 				return shiftCodes[loop];
 			}

@@ -79,6 +79,9 @@ public class Shifts {
 		String day = Tokens.getNextString();
 
 		int slot = Arrays.binarySearch(days, day);
+		if (slot < 0) {
+			throw new AcctException("Invalid SHIFT Control Card: " + shift);
+		}
 		shiftEntries.updateShift(dayOfWeek[slot], shift);
 	}
 

@@ -167,7 +167,7 @@ public class TableEntry implements Comparable {
 	}
 	
 	/**
-	 * Entries sort by their low qualifier string.
+	 * Entries sort by their low qualifier string; those without one sort first.
 	 */
 	public int compareTo(Object o) {
 		TableEntry tb = (TableEntry)o;
@@ -175,7 +175,7 @@ public class TableEntry implements Comparable {
 			return lowQualifier.compareTo(tb.getLowQualifier());
 		}
 		else {
-			return -1;
+			return (lowQualifier == null ? 0 : 1) - (tb.getLowQualifier() == null ? 0 : 1);
 		}
 	}
 }

@@ -95,6 +95,12 @@ public class CIMSAcctTest
 
     private String convert(String table, boolean sort, List<String> cards, String dept) throws Exception
     {
+        return convert(table, sort, cards, new CSRRecord("ID,20261207,20261207,10:00:00,10:30:00,1,,S,W,1,2,Dept,\""
+                                                         + dept + "\",User,\"smith\",1,CPU,1"));
+    }
+
+    private String convert(String table, boolean sort, List<String> cards, CSRRecord csr) throws Exception
+    {
         Path folder = Files.createTempDirectory("table");
         Files.write(folder.resolve("AcctTabl.txt"), table.getBytes());
         Vector accountFields = new Vector(), defineFields = new Vector(), moveFields = new Vector();
@@ -103,8 +109,6 @@ public class CIMSAcctTest
         AccMainFrame frame = new AccMainFrame(sort, true);
         CimsMessage message = new CimsMessage();
         frame.initialize("AcctTabl.txt", folder.toString(), accountFields, defineFields, moveFields, message, false);
-        CSRRecord csr = new CSRRecord("ID,20261207,20261207,10:00:00,10:30:00,1,,S,W,1,2,Dept,\"" + dept
-                                      + "\",User,\"smith\",1,CPU,1");
         return frame.buildAccount(csr, message, false, sort, false);
     }
 
@@ -113,6 +117,13 @@ public class CIMSAcctTest
     {
         assertEquals("OK", convert("D100,D199,OK\n", false,
                      Arrays.asList("ACCOUNT FIELD0 Dept 1 70", "DEFINE FIELD0 1 70"), "D150"));
+    }
+
+    @Test
+    public void withoutAccountFieldsTheCSRPlusInputIsMatchedAtFullWidth() throws Exception
+    {
+        CSRRecord csr = new CSRRecord("CSR+,\"D150\",ID,20261207,20261207,10:00:00,10:30:00,1,,S,W,1,1,User,\"smith\",1,CPU,1");
+        assertEquals("D150  X", convert("D100,D199,@1X\n", false, Arrays.asList("DEFINE FIELD0 1 8", "DEFINE MOVEFLD1 1 6"), csr));
     }
 
     @Test
@@ -141,6 +152,10 @@ public class CIMSAcctTest
         TableEntry entry = new TableEntry("AA,AZ*,X", defines);
         assertEquals("AA..", entry.getLowQualifier());
         assertEquals("AZ..", entry.getHighQualifier());
+        // an entry without qualifiers sorts before one with them, whichever is asked
+        TableEntry catchAll = new TableEntry(",,ALL", defines);
+        assertTrue(catchAll.compareTo(entry) < 0);
+        assertTrue(entry.compareTo(catchAll) > 0);
         try
         {
             new DefineField("DEFINE FIELD0 one 4");
