@@ -193,8 +193,12 @@ public class AccountingDates
     //----------------------------------------------------------------*/
         // Use the closeDateString to determine the period just closed.
         CalendarTable temp = lookUpDate(closeDateString, db);
+        if (temp == null)
+            throw new BillException("Close Date: " + closeDateString + " Not In Calendar");
         //Use the closed period to find the oldest open period.
         cal = lookUpNext(temp.getPeriodEndDate().toString().substring(0,10), db);
+        if (cal == null)
+            throw new BillException("Period After Close Date: " + closeDateString + " Not In Calendar");
         // The oldest open period is the one holding the day after the closed period ends. If the
         // closed period ends 1998-07-31, the lookup uses 1998-08-01.
         oldestOpenPeriodStartDate = cal.getPeriodBeginDate().toString().substring(0,10);

@@ -722,7 +722,7 @@ public class CIMSBill implements Serializable {
 	}
         
 	    
-      detail.flush();
+      detail.close();
       ident.flush(); 
       
       //* Write the last summary record *//
@@ -734,7 +734,7 @@ public class CIMSBill implements Serializable {
       String detailUID = "DETAILUID " + processId + " " + lowDate +
 		" " + highDate;
       summary.println(detailUID); 
-      summary.flush();
+      summary.close();
       
       // One line per rate: the rate code followed by its identifier names. Entries from other
       // tables produce an empty line.
@@ -810,12 +810,13 @@ public class CIMSBill implements Serializable {
 	    
 	//** Commit all changes to the database **//
         cimsDB.commit();
+        cimsDB.getConnection().close();
 	
 	if (this.writeResourceFile) {
-		  resource.flush();
+		  resource.close();
 	    }
 	  
-	  ident.flush();
+	  ident.close();
 	
 	  //** Print the results **//
 	  writeResults(Cmsg,results);
@@ -1417,7 +1418,6 @@ public class CIMSBill implements Serializable {
 			      SQLException, CIMSException, CimsDBException
     {
 
-	BufferedReader optionsReader;
 	String line;      
 	this.setAccountingDateFirstOpenOption(db,Cmsg);
 	
@@ -1426,14 +1426,14 @@ public class CIMSBill implements Serializable {
 
         if (data.exists()) {
       
-            optionsReader = new BufferedReader(new FileReader(data));	
+            try (BufferedReader optionsReader = new BufferedReader(new FileReader(data))) {
 
-            while((line = optionsReader.readLine()) != null ){
+                while((line = optionsReader.readLine()) != null ){
 
-                this.setOption(line, Cmsg, db);
+                    this.setOption(line, Cmsg, db);
 	    
+                }
             }
-            optionsReader.close();
 	}
 	
 	if (this.controlCards.size() > 0 ) {

@@ -141,6 +141,7 @@ public class CIMSBillMain
 				System.out.println(version);
 			}
 			catch (IOException jaje) {
+				System.out.println("CIMSBill Version Unavailable: " + jaje.getMessage());
 			}
 		}
 		else {
@@ -201,6 +202,7 @@ public class CIMSBillMain
 							}
 
 					}
+					configReader.close();
 				}
 
 				// Open configuration file located in CIMS_HOME/config/cims.par
@@ -254,6 +256,7 @@ public class CIMSBillMain
 									stmt.execute();
 							}
 					}
+					configReader.close();
 		  		}
 		    }
 		    catch (Exception ae) {

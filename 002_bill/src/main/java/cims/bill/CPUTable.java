@@ -26,10 +26,10 @@ public class CPUTable extends Vector {
 
 
 
-public	CPUTable		getEntry( int index ) {
-    CPUTable	sesEntry;
+public	CPUEntry		getEntry( int index ) {
+    CPUEntry	sesEntry;
 
-    sesEntry = (CPUTable) get( index );
+    sesEntry = (CPUEntry) get( index );
     return ( sesEntry);
 }
 

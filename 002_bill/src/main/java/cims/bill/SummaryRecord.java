@@ -215,10 +215,10 @@ public class SummaryRecord
     
     public void setUnits(BigDecimal unit)
     {
-    	// The sign is kept apart from the digits. Values are truncated to 5 decimals, so 2.5
+    	// The sign is kept apart from the digits. Values are rounded half up to 5 decimals, so 2.5
     	// becomes 250000, right-aligned in 17 digits.
     	if(unit.doubleValue() < 0) this.unitsSign = "-";
-        unit.setScale(5,BigDecimal.ROUND_HALF_UP);
+        unit = unit.setScale(5,BigDecimal.ROUND_HALF_UP);
     	BigDecimal bd = unit.abs().movePointRight(5);
     	String bds = new Long(bd.longValue()).toString();
     	StringBuffer buff = new StringBuffer(units);

@@ -236,7 +236,9 @@ public class CIMSBillTest
     public void cpuFactorAndRatesByShift() throws Exception
     {
         TestSupport.sql("INSERT INTO CIMSCPUNormalization VALUES ('SYS1', 'WRK1', 1.5)");
-        assertEquals("1.5", new CPUTable().findEntry("SYS1", "WRK1", db).getFactor().toString());
+        CPUTable factors = new CPUTable();
+        factors.findEntry("SYS1", "WRK1", db);
+        assertEquals("1.5", factors.getEntry(0).getFactor().toString());
         assertEquals("0", new CPUTable().findEntry("SYS1", "OTHER", db).getFactor().toString());
 
         Rates rates = new Rates();
