@@ -18,12 +18,12 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.file.Files;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -48,8 +48,9 @@ public class CIMSDBConfigDialog extends javax.swing.JDialog {
 
     final String[] dNames = {"Data Source ID", "Type", "Default"};
     /**
-     * Backing rows for the table model: 30 rows, one column per entry in dNames. Only the first
-     * numberOfConnections rows are shown. Rows beyond that keep old values but stay hidden.
+     * Backing rows for the table model: 30 rows, grown when more connections are loaded or added,
+     * one column per entry in dNames. Only the first numberOfConnections rows are shown. Rows
+     * beyond that keep old values but stay hidden.
      */
     Object dData[][] = new Object[30][3];
     int numberOfConnections;
@@ -377,7 +378,8 @@ public class CIMSDBConfigDialog extends javax.swing.JDialog {
 
 
     private void applyButtonOkPerformed(MouseEvent evt) {
-        writeConfigurationFile();
+        if (!writeConfigurationFile())
+            return;
         String message = cimsParFile.getDbConfigurationFileName()
             +" was Updated";
         JOptionPane.showMessageDialog(null,message, "Update Successful", JOptionPane.INFORMATION_MESSAGE);
@@ -396,6 +398,8 @@ public class CIMSDBConfigDialog extends javax.swing.JDialog {
         // Refreshes dData from connections and recomputes the default marker. The default id is
         // compared case-insensitively, and non-default rows get two spaces instead of "Yes".
         numberOfConnections = connections.size();
+        if (numberOfConnections > dData.length)
+            dData = new Object[numberOfConnections][3];
         for (int j = 0;j < connections.size();j++) {
             DBOptions db = (DBOptions) connections.get(j);
             dData[j][0] = db.getConnectionName();
@@ -405,6 +409,8 @@ public class CIMSDBConfigDialog extends javax.swing.JDialog {
             else
                 dData [j][2]="  ";
         }
+        // Tells the table that the rows changed, which also drops a selection of a removed row.
+        ((AbstractTableModel) table.getModel()).fireTableDataChanged();
         table.revalidate();
         table.repaint();
  }
@@ -429,6 +435,8 @@ public class CIMSDBConfigDialog extends javax.swing.JDialog {
             NodeList listOfConnections = doc.getElementsByTagName("Connection");
             // Set before the loop so getRowCount already reflects the file's connection count.
             numberOfConnections = listOfConnections.getLength();
+            if (numberOfConnections > dData.length)
+                dData = new Object[numberOfConnections][3];
             if (listOfConnections.getLength() > 0) {
                 for (int loop = 0; loop < listOfConnections.getLength() ;loop++) {
 
@@ -461,6 +469,8 @@ public class CIMSDBConfigDialog extends javax.swing.JDialog {
         } catch (FileNotFoundException f) {
             return;
         } catch (Throwable t) {
+            // A connection that fails to load ends the list where it stopped.
+            numberOfConnections = connections.size();
             return;
         }
 
@@ -538,14 +548,18 @@ public class CIMSDBConfigDialog extends javax.swing.JDialog {
             JOptionPane.showMessageDialog(null,message, "Encryption Error", JOptionPane.ERROR_MESSAGE);
       }
   }
- private void writeConfigurationFile() {
+  /**
+   * Returns false when the file could not be written; the error has then been shown.
+   */
+ private boolean writeConfigurationFile() {
     PrintWriter configFile;
     try {
 
         File data = new File(homeDir +"/config/"+ cimsParFile.getDbConfigurationFileName());
-        // FileWriter truncates any existing file. Only opening the file can raise IOException
-        // here: PrintWriter reports later write errors through checkError instead of throwing.
-        configFile = new PrintWriter(new BufferedWriter(new FileWriter(data)));
+        // The file is built in memory and replaces the old one only once it is whole, so a
+        // failure partway leaves the old file as it was.
+        StringWriter text = new StringWriter();
+        configFile = new PrintWriter(text);
         CIMSEncryption cimsEncrypt = new CIMSEncryption();
         XmlWriter xml = new XmlWriter();
         configFile.println("<?xml version=\"1.0\" encoding=\"utf-8\" ?>");
@@ -569,6 +583,16 @@ public class CIMSDBConfigDialog extends javax.swing.JDialog {
                 configFile.println(xml.writeAttribute("dataBaseUrl", db.getDBUrl(),false));
             if (db.getDBDriver() != null)
                 configFile.println(xml.writeAttribute("dataBaseDriver", db.getDBDriver(),false));
+            if (db.getTableName() != null)
+                configFile.println(xml.writeAttribute("TableName", db.getTableName(),false));
+            if (db.getDropTableFlag())
+                configFile.println(xml.writeAttribute("DropTables", "True",false));
+            if (db.getCreateTableFlag())
+                configFile.println(xml.writeAttribute("CreateTables", "True",false));
+            if (db.getDBOdbcDriver())
+                configFile.println(xml.writeAttribute("ODBCDriver", "True",false));
+            if (db.getBulkFlag())
+                configFile.println(xml.writeAttribute("BulkLoad", "True",false));
             configFile.println(xml.writeAttribute("user", db.getDBUser(),false));
             configFile.println(xml.writeAttribute("password", cimsEncrypt.encryptString(db.getDBPassWord()),true));
             configFile.println(xml.endEntity());
@@ -576,9 +600,11 @@ public class CIMSDBConfigDialog extends javax.swing.JDialog {
         configFile.println("</CIMSDBConnections>");
         configFile.flush();
         configFile.close();
+        Files.write(data.toPath(), text.toString().getBytes());
         // cimsParFile is written only when the whole XML file was produced without an exception,
         // so a failure also leaves the parameter file unsaved.
         cimsParFile.write(homeDir);
+        return true;
      } catch (CIMSException ce) {
             String message = ce.getMessage();
             JOptionPane.showMessageDialog(null,message, "CIMS Error", JOptionPane.ERROR_MESSAGE);
@@ -586,6 +612,7 @@ public class CIMSDBConfigDialog extends javax.swing.JDialog {
             String message = ioe.getMessage();
             JOptionPane.showMessageDialog(null,message, "IO Error", JOptionPane.ERROR_MESSAGE);
       }
+      return false;
  }
 
 

@@ -387,12 +387,16 @@ public class CIMSDBDefinitionDialog extends JDialog {
 			CimsDB cimsdb=new CimsDB();
 			cimsdb.initialize(db);
 			cimsdb.connect();
+			cimsdb.getConnection().close();
 			JOptionPane.showMessageDialog(null, "Connection Successfull","Test Connection",JOptionPane.PLAIN_MESSAGE);
 			
 			
 		}
         catch (CimsDBException ce){
 			JOptionPane.showMessageDialog(null, "Connection UnSuccessfull "+ce.getMessage() ,"Test Connection",JOptionPane.PLAIN_MESSAGE);
+		}
+        catch (java.sql.SQLException se){
+			JOptionPane.showMessageDialog(null, "Connection UnSuccessfull "+se.getMessage() ,"Test Connection",JOptionPane.PLAIN_MESSAGE);
 		}
 
 	}

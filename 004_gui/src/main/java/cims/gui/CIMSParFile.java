@@ -99,6 +99,7 @@ public class CIMSParFile {
                 if (name.equalsIgnoreCase("ProcessesDir"))
                     processesDir = value;
             }
+            configReader.close();
             return true;
         }
         else

@@ -155,6 +155,32 @@ public class CIMSAdminTest
     }
 
     @Test
+    public void dataSourceDialogHoldsManyConnectionsAndKeepsTheirFlags() throws Exception
+    {
+        StringBuilder xml = new StringBuilder("<CIMSDBConnections>");
+        for (int i = 0; i <= 30; i++)
+            xml.append("<Connection dataSourceId=\"S").append(i).append("\" dataBaseType=\"DB2\"")
+               .append(i == 0 ? " TableName=\"T1\" DropTables=\"On\" BulkLoad=\"True\"" : "").append("/>");
+        Files.write(home.resolve("config/CIMSDBConfig.xml"), xml.append("</CIMSDBConnections>").toString().getBytes());
+        CIMSDBConfigDialog dialog = onEdt(() -> new CIMSDBConfigDialog(null, true));
+        JTable table = find(dialog, JTable.class).get(0);
+        assertEquals(31, table.getRowCount());
+        assertEquals("S30", table.getValueAt(30, 0));
+
+        // the removed last row is no longer selected, so Edit has nothing to open
+        SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(30, 30));
+        SwingUtilities.invokeAndWait(button(dialog, "Remove")::doClick);
+        SwingUtilities.invokeAndWait(button(dialog, "Edit")::doClick);
+        assertEquals(30, table.getRowCount());
+
+        SwingUtilities.invokeAndWait(button(dialog, "OK")::doClick);
+        String written = file("CIMSDBConfig.xml");
+        assertFalse(written.contains("\"S30\""));
+        assertTrue(written, written.contains("TableName=\"T1\"") && written.contains("DropTables=\"True\"")
+                   && written.contains("BulkLoad=\"True\""));
+    }
+
+    @Test
     public void licenceDialogRefusesTheStoredKeyAndUpdatesIt() throws Exception
     {
         Files.write(home.resolve("config/cims.par"), "LicenseKey=ABCD-1234\n".getBytes());

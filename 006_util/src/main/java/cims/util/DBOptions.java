@@ -58,6 +58,10 @@ public class DBOptions
     public String getDBPassWord() { return dbPassWord; }
     public String getDBUrl() { return dbUrl; }
     public String getDBDriver() { return dbDriver; }
+    public String getTableName() { return tableName; }
+    public boolean getDropTableFlag() { return dropTableFlag != null && dropTableFlag; }
+    public boolean getCreateTableFlag() { return createTableFlag != null && createTableFlag; }
+    public boolean getDBOdbcDriver() { return dbOdbcDriver != null && dbOdbcDriver; }
     public boolean getBulkFlag() { return bulkFlag != null && bulkFlag; }
     public boolean isPasswordEncrypted() { return passwordEncrypted; }
 
