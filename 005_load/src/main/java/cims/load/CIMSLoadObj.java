@@ -120,6 +120,7 @@ public class CIMSLoadObj implements Serializable {
             System.out.println(vendor);
             System.out.println(version);
             System.out.println(" ");
+            jarfile.close();
             
             jarfile = new JarFile("CIMSUtil.jar");
             
@@ -133,6 +134,7 @@ public class CIMSLoadObj implements Serializable {
            
             System.out.println(vendor);
             System.out.println(version);
+            jarfile.close();
             
         } catch (IOException e) {}
     }
@@ -180,7 +182,7 @@ public class CIMSLoadObj implements Serializable {
                    // parameter list land in the file. FileOutputStream truncates an existing file
                    // of that name.
                    if(getMessageFileName() != null){
-                       File data = new File(getFolderName() + '/' + getMessageFileName());
+                       File data = new File(getFolderName(), getMessageFileName());
                        BufferedOutputStream msgStream = new BufferedOutputStream(new FileOutputStream(data));
                        Cmsg.reDirectToMsgFile(msgStream);
                    }
@@ -481,7 +483,10 @@ public class CIMSLoadObj implements Serializable {
                   Cmsg.setMessage(4, ce.toString());
                   Cmsg.writeMessage();
               }
-              catch (SQLException se){}
+              catch (SQLException se){
+                  Cmsg.setMessage(4, se.toString());
+                  Cmsg.writeMessage();
+              }
               returnCode = ErrorRc;
         }
         catch(CimsDBException dbe) {
@@ -539,7 +544,10 @@ public class CIMSLoadObj implements Serializable {
               Cmsg.setMessage(4, ce.toString());
               Cmsg.writeMessage();
           }
-          catch (SQLException se){}
+          catch (SQLException se){
+              Cmsg.setMessage(4, se.toString());
+              Cmsg.writeMessage();
+          }
           returnCode = ErrorRc;
         }
         catch(IOException io) {
@@ -569,7 +577,10 @@ public class CIMSLoadObj implements Serializable {
               Cmsg.setMessage(4, ce.toString());
               Cmsg.writeMessage();
           }
-          catch (SQLException se){}
+          catch (SQLException se){
+              Cmsg.setMessage(4, se.toString());
+              Cmsg.writeMessage();
+          }
           returnCode = ErrorRc;
         }
         catch(SQLException sql) {
@@ -604,7 +615,10 @@ public class CIMSLoadObj implements Serializable {
                   Cmsg.setMessage(4, ce.toString());
                   Cmsg.writeMessage();
               }
-              catch (SQLException se){}
+              catch (SQLException se){
+                  Cmsg.setMessage(4, se.toString());
+                  Cmsg.writeMessage();
+              }
               returnCode = ErrorRc;
               
         }

@@ -97,6 +97,7 @@ public class LoadDetailFile {
        if(line.startsWith("#CIMSServer Detail File#")){
           return true;
        } else { 
+          detailReader.close();
           return false;
        }
 
@@ -150,15 +151,14 @@ public class LoadDetailFile {
 	   Timestamp ts = new Timestamp(1);
 	   Timestamp te = new Timestamp(1);
 	   // valueOf needs "yyyy-mm-dd hh:mm:ss", optionally with fractional seconds, and throws
-	   // IllegalArgumentException otherwise. The value is inserted into the SQL as
-	   // Timestamp.toString text.
+	   // IllegalArgumentException otherwise. Both are bound as parameters 2 and 3.
 	   ts = Timestamp.valueOf(record.getDetailStartDate() + " " + record.getDetailStartTime());
 	   te = Timestamp.valueOf(record.getDetailEndDate() + " " + record.getDetailEndTime());
        String preparedSelectSQL = "SELECT COUNT(LoadTrackingUID) AS ResourceCount"+
                                   " FROM "+dbPrefix+"CIMSDetail WHERE "+
                                   "AccountCode = ?";
-       preparedSelectSQL = preparedSelectSQL+" AND StartDate = "+ts;
-       preparedSelectSQL = preparedSelectSQL+" AND EndDate = "+te+" AND (";
+       preparedSelectSQL = preparedSelectSQL+" AND StartDate = ?";
+       preparedSelectSQL = preparedSelectSQL+" AND EndDate = ? AND (";
 
        for(i = 0; i < record.getNumberofResources(); i++){
          if (i > 0){
@@ -175,19 +175,26 @@ public class LoadDetailFile {
        preparedSelectSQL=preparedSelectSQL+ ") GROUP BY LoadTrackingUID, DetailLine ";
        System.out.println(preparedSelectSQL);
        PreparedStatement pstmt = dbCon.prepareStatement(preparedSelectSQL);
-       // account code is parameter 1, rate codes follow in order
-       pstmt.setString(1, record.getDetailAccount());
-       // Rate codes bind from parameter 2 in the same order their OR clauses were appended.
-       for(i = 0; i < record.getNumberofResources(); i++){
-         pstmt.setString(i + 2, record.getDetailRateCode(i));
-       }
-       ResultSet rs = pstmt.executeQuery();
-       while (rs.next()) {
-         if(record.getNumberofResources() == rs.getInt(1)){
-           return true;
+       try {
+         // account code is parameter 1, as loadDetail stores it, start and end dates are 2 and 3
+         pstmt.setString(1, record.getDetailAccount(false));
+         pstmt.setTimestamp(2, ts);
+         pstmt.setTimestamp(3, te);
+         // Rate codes bind from parameter 4 in the same order their OR clauses were appended.
+         for(i = 0; i < record.getNumberofResources(); i++){
+           pstmt.setString(i + 4, record.getDetailRateCode(i));
          }
+         ResultSet rs = pstmt.executeQuery();
+         while (rs.next()) {
+           if(record.getNumberofResources() == rs.getInt(1)){
+             return true;
+           }
+         }
+         return false;
+       } finally {
+         // closing the statement closes its result set
+         pstmt.close();
        }
-       return false;
 
   } /* end duplicateFileOld */
 
@@ -264,21 +271,26 @@ public class LoadDetailFile {
        preparedSelectSQL=preparedSelectSQL+ ") GROUP BY LoadTrackingUID, DetailLine) ";
 
        PreparedStatement pstmt = db.getConnection().prepareStatement(preparedSelectSQL);
-       // account code is parameter 1, start and end dates are 2 and 3,
-       // rate codes follow in order
-       pstmt.setString(1, record.getDetailAccount(false));
-       pstmt.setString(2, record.getDetailStartDate()+" "+record.getDetailStartTime());
-       pstmt.setString(3, record.getDetailEndDate()+" "+record.getDetailEndTime());
-       // Rate codes start at parameter 4, after account, start and end.
-       for(i = 0; i < record.getNumberofResources(); i++){
-         pstmt.setString(i + 4, record.getDetailRateCode(i));
-       }
-       ResultSet rs = pstmt.executeQuery();
+       try {
+         // account code is parameter 1, start and end dates are 2 and 3,
+         // rate codes follow in order
+         pstmt.setString(1, record.getDetailAccount(false));
+         pstmt.setString(2, record.getDetailStartDate()+" "+record.getDetailStartTime());
+         pstmt.setString(3, record.getDetailEndDate()+" "+record.getDetailEndTime());
+         // Rate codes start at parameter 4, after account, start and end.
+         for(i = 0; i < record.getNumberofResources(); i++){
+           pstmt.setString(i + 4, record.getDetailRateCode(i));
+         }
+         ResultSet rs = pstmt.executeQuery();
 
-       if(rs.next()){
-          return true;
-	   } else {
-          return false;
+         if(rs.next()){
+            return true;
+	     } else {
+            return false;
+         }
+       } finally {
+         // closing the statement closes its result set
+         pstmt.close();
        }
   } /* end duplicateFile */
 
@@ -381,6 +393,7 @@ public class LoadDetailFile {
         // The total recorded is the number of resource rows, not lines.
         loadTrack.setTotalRecsLoaded(numberOfResources);
         loadTrack.update(db);
+        pinsert.close();
     } // end insertLastBulk   
 
     /**

@@ -173,12 +173,12 @@ public class LoadIdentFile {
        // at once, outside any batch.
        maxNum = maxNum+1;
        IdentTable ident = 
-          new IdentTable(identName.toUpperCase(),maxNum);
+          new IdentTable(identName.toUpperCase().trim(),maxNum);
        ident.insertIdent(db);
        if(maxNum > IdentList.size()){
          IdentList.setSize(maxNum+100);
        }    
-       IdentList.add(maxNum,identName.toUpperCase());
+       IdentList.add(maxNum,identName.toUpperCase().trim());
        return maxNum;
     } else {
       return num;
@@ -234,6 +234,7 @@ public class LoadIdentFile {
         // For ident files the total is the number of records, one row each.
         loadTrack.setTotalRecsLoaded(numberOfRecords);
         loadTrack.update(db);
+        pinsert.close();
     } // end insertLastBulk   
  
     public void InsertRateIdentRecords(RateIdentRecord rateIdentRec,

@@ -67,8 +67,8 @@ public class LoadResourceFile {
 	}
     }
     /**
-     * Consumes the header line. The reader is closed only when the file is empty; a mismatched
-     * header leaves it open.
+     * Consumes the header line. The reader is closed when the file is empty or the header does
+     * not match.
      */
     public boolean verifyFile() throws IOException {
 	String line = detailReader.readLine();
@@ -79,6 +79,7 @@ public class LoadResourceFile {
 	if (line.startsWith( "#CIMSServer Resource File#" )){
 	    return( true );
 	} else {
+	    detailReader.close();
 	    return( false );
 	}
     }
@@ -174,6 +175,7 @@ public class LoadResourceFile {
 	Cmsg.writeMessage();
 	loadTrack.setTotalRecsLoaded(numberOfResources);
 	loadTrack.update(db);
+	pinsert.close();
     }
     public LoadTrackingTable getLoadTrack() {
 	return(loadTrack);

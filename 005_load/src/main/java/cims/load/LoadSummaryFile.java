@@ -85,7 +85,7 @@ public class LoadSummaryFile {
     /**
      * Checks at most the first 50 lines. It returns false as soon as one line is missing from the
      * database. It returns true on end of file, on any line whose type is not 3, or when all 50
-     * are found. In that last case the reader is left open.
+     * are found. The reader is closed in every case.
      */
     public boolean duplicateFile( CimsDB db ) throws IOException, FieldTokenizerException, 
 						     java.sql.SQLException, LoadException {
@@ -117,6 +117,7 @@ public class LoadSummaryFile {
 		}
 	    }
 	}
+	summaryReader.close();
 	return( true );
     }
     public int getRecordType() {
@@ -268,6 +269,7 @@ public class LoadSummaryFile {
 	// Each summary record is one row, so the record count is the row count.
 	loadTrack.setTotalRecsLoaded(numberOfRecords);
 	loadTrack.update(db);
+	pinsert.close();
     }
     /**
      * Inserted immediately through the database, outside the batch and the counters.

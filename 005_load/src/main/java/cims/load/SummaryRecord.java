@@ -164,8 +164,8 @@ public SummaryRecord (String stringRecord)
         else if (!nextToken.equalsIgnoreCase("SUMMARY "))
 					return 5;
         // The release id selects the column layout for the money fields, so it is read ahead of
-        // the fields it governs.
-        summaryReleaseId = Tokens.getNextString(261,6);
+        // the fields it governs. An older-layout line ends before it and before the run date.
+        summaryReleaseId = summaryRecord.length() >= 267 ? Tokens.getNextString(261,6) : "";
   			summaryLenLevel1 = Tokens.getNextInteger(8,3);
 				summaryLenLevel2 = Tokens.getNextInteger(11,3);
 				summaryLenLevel3 = Tokens.getNextInteger(14,3);
@@ -181,7 +181,7 @@ public SummaryRecord (String stringRecord)
         summaryEndDate = Tokens.getNextDate(174,8);
         if (summaryEndDate == null)
           summaryEndDate = "2099-12-31";
-        summaryRunDate = Tokens.getNextDateTime(267,14);
+        summaryRunDate = summaryRecord.length() >= 281 ? Tokens.getNextDateTime(267,14) : null;
         if (summaryRunDate == null)
           summaryRunDate = "1900-01-01 00:00:00.00000";
         // Shift is the single column between the rate code and the start date.

@@ -3,6 +3,8 @@ package cims.load;
 import static org.junit.Assert.*;
 
 import cims.bill.CIMSBillMain;
+import cims.util.CimsDB;
+import cims.util.CimsMessage;
 import cims.util.TestSupport;
 
 import java.nio.file.Files;
@@ -74,6 +76,14 @@ public class CIMSLoadTest
         String group = query("SELECT LoadGroupUID FROM CIMSLoadTracking WHERE FileType = 'Detail'");
         assertEquals("3;", query("SELECT COUNT(*) FROM CIMSLoadTracking WHERE LoadGroupUID || ';' = '" + group + "'"));
 
+        // the older duplicate check finds the loaded file too
+        CimsDB db = TestSupport.connect();
+        db.setAutoCommit(false);
+        LoadDetailFile detail = new LoadDetailFile(db, new CimsMessage());
+        detail.openFile(folder.toString(), "BillDetail.txt");
+        assertTrue(detail.verifyFile());
+        assertTrue(detail.duplicateFileOld("", db.getConnection()));
+
         run = load(folder, "1");
         assertEquals(run.output, 16, run.exitCode);
         assertTrue(run.output.contains("Duplicate Detail File"));
@@ -87,6 +97,17 @@ public class CIMSLoadTest
         assertEquals(run.output, 0, run.exitCode);
         assertEquals("ACCT1,CPU,12.50000;ACCT1,IO,0.01563;ACCT1,CPU,1.00000;ACCT2,CREDIT,2.00000;",
                      query("SELECT AccountCode, RateCode, ResourceUnits FROM CIMSResourceUtilization ORDER BY DetailLine, RateCode = 'IO'"));
+    }
+
+    @Test
+    public void readsAnOlderLayoutSummaryLine() throws Exception
+    {
+        String line = String.format("SUMMARY 000000000000%-128s%-9s%-8s1%s%s%-9s%017d %017d %017d 112",
+                                    "ACCT1", "STANDARD", "CPU", "20261201", "20261231", "", 25000000, 1250000, 3125);
+        SummaryRecord record = new SummaryRecord(line);
+        assertEquals(3, record.parseSummary());
+        assertEquals(12, record.getSummaryPeriod());
+        assertEquals("1900-01-01 00:00:00.00000", record.getSummaryRunDate());
     }
 
     @Test
