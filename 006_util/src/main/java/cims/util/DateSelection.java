@@ -91,14 +91,15 @@ public class DateSelection {
 
 	    try {
 		Date d1 = new Date((long)1);
-		if (nextToken.length() < 8) {
+		if (nextToken.length() < 8 || nextToken1.length() < 8) {
 		    throw new CIMSException("Invalid Dates on Date Selection Control Card");
 		} else {
 		    d1 = Date.valueOf(nextToken.substring(0,4) + "-" + nextToken.substring(4,6) + "-" + nextToken.substring(6,8));
 		    d1 = Date.valueOf(nextToken1.substring(0,4) + "-" + nextToken1.substring(4,6) + "-" + nextToken1.substring(6,8));
 		    Integer i1 = new Integer(nextToken1.substring(4,8));
 		}
-	    } catch (NumberFormatException ne) {
+	    } catch (IllegalArgumentException ne) {
+		// Date.valueOf refuses a month or day out of range, parseInt a non-numeric value.
 		throw new CIMSException("Invalid Dates on Date Selection Control Card");
 	    }
 

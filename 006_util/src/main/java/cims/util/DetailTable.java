@@ -186,8 +186,11 @@ public class DetailTable {
 
                            pstmt.setTimestamp(13,detailAccStartDate);
                            pstmt.setTimestamp(14,detailAccEndDate);
-			   pstmt.executeUpdate();
-			   pstmt.close();
+			   try {
+			       pstmt.executeUpdate();
+			   } finally {
+			       pstmt.close();
+			   }
 
     }
 

@@ -12,6 +12,7 @@ public class FieldTokenizer
     StringTokenizer tok;
     String delim;
     String Record;
+    boolean retDelim = true;
 
     public FieldTokenizer(String tokenDelimeter, String record, String delim)
     {
@@ -25,6 +26,7 @@ public class FieldTokenizer
     public FieldTokenizer(String tokenDelimeter, String record, String delim, boolean retDelim)
     {
         tok = new StringTokenizer(record, tokenDelimeter, retDelim);
+        this.retDelim = retDelim;
         this.delim = delim;
         Record = record;
     }
@@ -128,8 +130,9 @@ public class FieldTokenizer
 
     public int getNextInteger(int start, int len) throws FieldTokenizerException
     {
-	String intToken = Record.substring(start,start+len);
-	if(intToken == null || intToken.equalsIgnoreCase(" "))
+	// A blank-padded field is read without its blanks, and an all-blank one as 0.
+	String intToken = Record.substring(start,start+len).trim();
+	if(intToken.length() == 0)
         {
             return 0;
         } else
@@ -148,8 +151,8 @@ public class FieldTokenizer
     public float getNextFloat(int start, int len) throws FieldTokenizerException
     {
 
-	String floatToken = Record.substring(start,start+len);
-        if(floatToken == null || floatToken.equalsIgnoreCase(" "))
+	String floatToken = Record.substring(start,start+len).trim();
+        if(floatToken.length() == 0)
         {
             return 0;
         } else
@@ -179,8 +182,8 @@ public class FieldTokenizer
  
     public double getNextDouble(int start, int len) throws FieldTokenizerException
     {
-        String doubleToken = Record.substring(start,start+len);
-        if(doubleToken == null || doubleToken.equalsIgnoreCase(" "))
+        String doubleToken = Record.substring(start,start+len).trim();
+        if(doubleToken.length() == 0)
         {
             return 0;
         } else
@@ -216,9 +219,10 @@ public class FieldTokenizer
 		 }
 	     }
 
-	     // After a real field, the delimiter that follows it is consumed so the next call starts
-	     // on the next field. A token that is itself the delimiter means the field was empty.
-	     if(!token.equalsIgnoreCase(delim) && tok.hasMoreTokens())
+	     // After a real field, the delimiter that follows it, when delimiters come back as tokens,
+	     // is consumed so the next call starts on the next field. A token that is itself the
+	     // delimiter means the field was empty.
+	     if(retDelim && !token.equalsIgnoreCase(delim) && tok.hasMoreTokens())
 		 {
 		     token = tok.nextToken();
 		 }

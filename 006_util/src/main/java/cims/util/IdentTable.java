@@ -90,9 +90,11 @@ public class IdentTable {
                            pstmt.setString(4, identActiveFlag);
                            pstmt.setString(5, identReportFlag);
 
-      	                    pstmt.executeUpdate();
-
-      	                    pstmt.close();
+      	                    try {
+      	                        pstmt.executeUpdate();
+      	                    } finally {
+      	                        pstmt.close();
+      	                    }
 
     }
 }

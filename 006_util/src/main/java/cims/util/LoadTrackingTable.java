@@ -254,8 +254,11 @@ public class LoadTrackingTable
 
       PreparedStatement pstmt = db.getConnection().prepareStatement(preparedDeleteSQL);
       pstmt.setInt(1, loadId);
-      pstmt.executeUpdate();
-      pstmt.close();
+      try {
+          pstmt.executeUpdate();
+      } finally {
+          pstmt.close();
+      }
    }   
 
    /**
@@ -307,8 +310,11 @@ public class LoadTrackingTable
       int nextId = nextLoadId + 1;
       pstmt.setString(1, new Integer(nextId).toString());
       pstmt.setString(2, "NextLoadTrackingUID");
-      pstmt.executeUpdate();
-      pstmt.close();
+      try {
+          pstmt.executeUpdate();
+      } finally {
+          pstmt.close();
+      }
       
       // Insert row.
       String preparedInsertSQL = new StringBuffer()
@@ -336,8 +342,11 @@ public class LoadTrackingTable
       pstmt.setTimestamp(11, dateArchived);
       pstmt.setString(12, archiveLocation);
       pstmt.setInt(13, loadGroupUID);
-      pstmt.executeUpdate();
-      pstmt.close();
+      try {
+          pstmt.executeUpdate();
+      } finally {
+          pstmt.close();
+      }
       
       // Commits the counter update and the insert together on this connection.
       db.getConnection().commit();
@@ -396,8 +405,11 @@ public class LoadTrackingTable
       pstmt = db.getConnection().prepareStatement(preparedUpdateSQL);
       pstmt.setString(1, new Integer(nextGroupId).toString());
       pstmt.setString(2, "LastLoadGroupUID");
-      pstmt.executeUpdate();
-      pstmt.close();
+      try {
+          pstmt.executeUpdate();
+      } finally {
+          pstmt.close();
+      }
       
       setLoadGroupUID(nextGroupId);
    }   
@@ -441,7 +453,10 @@ public class LoadTrackingTable
       pstmt.setString(11, archiveLocation);
       pstmt.setInt(12, loadGroupUID);
       pstmt.setInt(13, loadTrackingUID);
-      pstmt.executeUpdate();
-      pstmt.close();
+      try {
+          pstmt.executeUpdate();
+      } finally {
+          pstmt.close();
+      }
    }
 }

@@ -167,9 +167,11 @@ public class ResourceUtilizationTable
         pstmt.setString( 11, detailRateCode );
         pstmt.setBigDecimal( 12, detailResource );
 
-        pstmt.executeUpdate();
-
-        pstmt.close();
+        try {
+            pstmt.executeUpdate();
+        } finally {
+            pstmt.close();
+        }
     }
 
 }   //End class ResourceUtilizationTable

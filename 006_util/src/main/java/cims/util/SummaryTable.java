@@ -117,32 +117,42 @@ public class SummaryTable  {
         String preparedSelectSQL=new StringBuffer().append("SELECT AccountCode FROM ")
             .append(db.getLopts().getDBPrefix()).append("CIMSSummary WHERE AccountCode = ?")
             .append(" AND ")
-            .append(" Shift = ? AND RateTable = ?")
-            .append(" AND RateCode = ?")
+            // A value left unset was stored as NULL, which only IS NULL matches.
+            .append(" Shift ").append(summaryShift == null ? "IS NULL" : "= ?")
+            .append(" AND RateTable ").append(summaryRateTable == null ? "IS NULL" : "= ?")
+            .append(" AND RateCode ").append(summaryRateCode == null ? "IS NULL" : "= ?")
             .append(" AND")
-            .append(" StartDate = ? AND EndDate = ? AND ResourceUnits = ? AND ")
-            .append(" UsageStartDate = ? AND UsageEndDate = ?")
+            .append(" StartDate ").append(summaryStartDate == null ? "IS NULL" : "= ?")
+            .append(" AND EndDate ").append(summaryEndDate == null ? "IS NULL" : "= ?")
+            .append(" AND ResourceUnits = ? AND ")
+            .append(" UsageStartDate ").append(summaryUsageStartDate == null ? "IS NULL" : "= ?")
+            .append(" AND UsageEndDate ").append(summaryUsageEndDate == null ? "IS NULL" : "= ?")
             .toString();
 
         PreparedStatement pstmt;
         pstmt = db.getConnection().prepareStatement(preparedSelectSQL);
         
-        pstmt.setString(1,summaryAccountCode);
-        pstmt.setString(2,summaryShift);
-        pstmt.setString(3,summaryRateTable);
-        pstmt.setString(4,summaryRateCode);
-        pstmt.setTimestamp(5,summaryStartDate);
-        pstmt.setTimestamp(6,summaryEndDate);
-        // Resource units must be exactly equal, so a stored value that differs only by rounding
-        // counts as another row.
-        pstmt.setDouble(7,summaryResourceUnits);
-        pstmt.setTimestamp(8,summaryUsageStartDate);
-        pstmt.setTimestamp(9,summaryUsageEndDate);
+        try {
+          // Each value bound takes the next parameter.
+          int p = 1;
+          pstmt.setString(p++,summaryAccountCode);
+          if (summaryShift != null) pstmt.setString(p++,summaryShift);
+          if (summaryRateTable != null) pstmt.setString(p++,summaryRateTable);
+          if (summaryRateCode != null) pstmt.setString(p++,summaryRateCode);
+          if (summaryStartDate != null) pstmt.setTimestamp(p++,summaryStartDate);
+          if (summaryEndDate != null) pstmt.setTimestamp(p++,summaryEndDate);
+          // Resource units must be exactly equal, so a stored value that differs only by rounding
+          // counts as another row.
+          pstmt.setDouble(p++,summaryResourceUnits);
+          if (summaryUsageStartDate != null) pstmt.setTimestamp(p++,summaryUsageStartDate);
+          if (summaryUsageEndDate != null) pstmt.setTimestamp(p++,summaryUsageEndDate);
 
-        ResultSet rs = pstmt.executeQuery();
-        if ( rs.next()) recFound = true;
-        rs.close();
-        pstmt.close();
+          ResultSet rs = pstmt.executeQuery();
+          if ( rs.next()) recFound = true;
+          rs.close();
+        } finally {
+          pstmt.close();
+        }
         return recFound;
     
     }
@@ -426,8 +436,11 @@ public class SummaryTable  {
         pstmt.setTimestamp(29,summaryUsageStartDate);
         pstmt.setTimestamp(30,summaryUsageEndDate);
         pstmt.setTimestamp(31,summaryRunDate);
-        pstmt.executeUpdate();
-        pstmt.close();
+        try {
+            pstmt.executeUpdate();
+        } finally {
+            pstmt.close();
+        }
         
     }
     

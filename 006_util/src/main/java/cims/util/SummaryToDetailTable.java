@@ -93,8 +93,11 @@ String preparedInsertSQL =
         pstmt.setTimestamp(4,summaryDetailEndDate);
         pstmt.setString(5,summaryDetailDetailConverted);
         pstmt.setString(6,summaryDetailSummaryConverted);
-        pstmt.executeUpdate();
-        pstmt.close();
+        try {
+            pstmt.executeUpdate();
+        } finally {
+            pstmt.close();
+        }
         
     }
  

@@ -57,6 +57,35 @@ public class RecordsTest
     }
 
     @Test
+    public void dateSelectionCardsWithBadDatesAreCardErrors() throws Exception
+    {
+        for (String card : new String[] { "DATE SELECTION 20261201 2026", "DATE SELECTION 20261301 20261231" })
+        {
+            try
+            {
+                new DateSelection().setDates(card, null);
+                fail(card);
+            }
+            catch (CIMSException e)
+            {
+                assertTrue(e.getMessage().contains("Invalid Dates on Date Selection Control Card"));
+            }
+        }
+    }
+
+    @Test
+    public void tokenizerReadsEveryFieldAndBlankPaddedNumbers() throws Exception
+    {
+        FieldTokenizer tokens = new FieldTokenizer(",", "a,b,c", ",", false);
+        assertEquals("a", tokens.getNextString());
+        assertEquals("b", tokens.getNextString());
+        assertEquals("c", tokens.getNextString());
+        FieldTokenizer fixed = new FieldTokenizer(",", "SUMMARY  12     ", " ");
+        assertEquals(12, fixed.getNextInteger(8, 4));
+        assertEquals(0, fixed.getNextInteger(12, 4));
+    }
+
+    @Test
     public void detailRecordParsesWhatItBuilds() throws Exception
     {
         DetailRecord detail = new DetailRecord();

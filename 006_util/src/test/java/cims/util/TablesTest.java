@@ -40,6 +40,17 @@ public class TablesTest
     }
 
     @Test
+    public void summaryRowWithUnsetFieldsIsFound() throws Exception
+    {
+        SummaryTable summary = new SummaryTable();
+        summary.setSummaryAccountCode("ACCT1");
+        summary.setSummaryRateCode("CPU");
+        summary.setSummaryStartDate("2026-12-01");
+        summary.insertsummary(db);
+        assertTrue(summary.isSummaryRecOnDb(db));
+    }
+
+    @Test
     public void missingPropertyIsNotFound() throws Exception
     {
         ConfigOptionsTable options = new ConfigOptionsTable();
