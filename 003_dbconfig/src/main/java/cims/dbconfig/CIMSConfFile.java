@@ -75,6 +75,7 @@ public class CIMSConfFile
 				}
 
 			}
+			configReader.close();
 			return true;
 		}
 		return false;

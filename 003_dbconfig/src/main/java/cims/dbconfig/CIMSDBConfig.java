@@ -24,8 +24,8 @@ public class CIMSDBConfig
 
 	public CIMSDBConfig(String[] args)
 	{
-		// At least one argument is expected; "?" prints help and returns before any file is read.
-		if (args[0].equalsIgnoreCase("?"))
+		// No argument or "?" prints help and returns before any file is read.
+		if (args.length == 0 || args[0].equalsIgnoreCase("?"))
 		{
 			showMan();
 			return;
@@ -144,6 +144,8 @@ public class CIMSDBConfig
 
 		for (int i = 1; i < args.length; i++)
 		{
+			if (i + 1 == args.length)
+				throw new CIMSException("Missing Value for Option: " + args[i]);
 			if (args[i].compareTo("-d") == 0)
 			{
 				parms.setDataSource(args[i + 1]);

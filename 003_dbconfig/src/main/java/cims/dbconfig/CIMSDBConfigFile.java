@@ -130,10 +130,15 @@ public class CIMSDBConfigFile
 			CimsDB cimsdb = new CimsDB();
 			cimsdb.initialize(db);
 			cimsdb.connect();
+			cimsdb.getConnection().close();
 		}
 		catch (CimsDBException ce)
 		{
 			throw new CIMSException("Connection UnSuccessfull " + ce.getMessage());
+		}
+		catch (java.sql.SQLException se)
+		{
+			throw new CIMSException("Connection UnSuccessfull " + se.getMessage());
 		}
 	}
 
@@ -152,11 +157,11 @@ public class CIMSDBConfigFile
 	}
 
 	/**
-	 * Every error, including a missing file, is swallowed. The list is cleared only after the
-	 * parse succeeds, so a missing file leaves it empty on a first run and add then starts a new
-	 * file.
+	 * A missing file is no error: the list stays empty on a first run and add then starts a new
+	 * file. A file that does not parse, or a Connection that does not load, raises CIMSException,
+	 * so that no rewrite drops the connections it holds.
 	 */
-	public void buildDataSouceList(String homeDir)
+	public void buildDataSouceList(String homeDir) throws CIMSException
 	{
 		try
 		{
@@ -189,7 +194,7 @@ public class CIMSDBConfigFile
 					NamedNodeMap connectionElements = connectionList
 							.getAttributes();
 					// Each Connection needs a dataSourceId attribute; without it parm is null and
-					// the load stops in the catch below.
+					// the load stops in the catch below with the count of those loaded.
 					Node parm = connectionElements.getNamedItem("dataSourceId");
 
 					dbOptions.setConnectionName(parm.getNodeValue());
@@ -212,6 +217,8 @@ public class CIMSDBConfigFile
 		{} // Do Nothing
 		catch (Throwable t)
 		{
+			numberOfConnections = connections.size();
+			throw new CIMSException("Unable to Read: " + homeDir + "/config/CIMSDBConfig.xml " + t);
 		}
 
 	} // end buildDataSourceList
@@ -312,9 +319,9 @@ public class CIMSDBConfigFile
 	}
 	
 	/**
-	 * FileWriter truncates, so the file is rebuilt from the list alone. Port, server, url and
-	 * driver are left out when null. TableName, DropTables, CreateTables, ODBCDriver and BulkLoad
-	 * are not written.
+	 * FileWriter truncates, so the file is rebuilt from the list alone. Port, server, url, driver
+	 * and TableName are left out when null, and DropTables, CreateTables, ODBCDriver and BulkLoad
+	 * when off.
 	 */
 	public void writeConfigurationFile(String homeDir) throws CIMSException
 	{
@@ -357,6 +364,18 @@ public class CIMSDBConfigFile
 					configFile.println(xml.writeAttribute("dataBaseDriver", db
 							.getDBDriver(), false));
 
+				if (db.getTableName() != null)
+					configFile.println(xml.writeAttribute("TableName", db
+							.getTableName(), false));
+				if (db.getDropTableFlag())
+					configFile.println(xml.writeAttribute("DropTables", "True", false));
+				if (db.getCreateTableFlag())
+					configFile.println(xml.writeAttribute("CreateTables", "True", false));
+				if (db.getDBOdbcDriver())
+					configFile.println(xml.writeAttribute("ODBCDriver", "True", false));
+				if (db.getBulkFlag())
+					configFile.println(xml.writeAttribute("BulkLoad", "True", false));
+
 				configFile.println(xml.writeAttribute("user", db.getDBUser(),
 						false));
 
@@ -368,6 +387,9 @@ public class CIMSDBConfigFile
 			configFile.println("</CIMSDBConnections>");
 			configFile.flush();
 			configFile.close();
+			// PrintWriter keeps write errors to itself until asked.
+			if (configFile.checkError())
+				throw new CIMSException("Unable to Write: " + data);
 		}
 		catch (IOException ioe)
 		{

@@ -144,6 +144,7 @@ public class CIMSParFile
 					processesDir = value;
 				}
 			}
+			configReader.close();
 			return true;
 		}
 		return false;

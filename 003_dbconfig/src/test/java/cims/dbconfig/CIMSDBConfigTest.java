@@ -77,4 +77,19 @@ public class CIMSDBConfigTest
         out = run("-add", "-d", "Local", "-x", "1");
         assertTrue(out, out.contains("Invalid Option: -x"));
     }
+
+    @Test
+    public void aConnectionFileThatDoesNotLoadIsLeftAsItIs() throws Exception
+    {
+        String broken = "<CIMSDBConnections><Connection dataSourceId=\"Keep\"";
+        Files.write(home.resolve("config/CIMSDBConfig.xml"), broken.getBytes());
+        String out = run("-add", "-d", "New", "-t", "DB2");
+        assertTrue(out, out.contains("Ended Unsucessfully: Unable to Read"));
+        assertEquals(broken, file("CIMSDBConfig.xml"));
+
+        String unnamed = "<CIMSDBConnections><Connection dataBaseType=\"DB2\"/><Connection dataSourceId=\"Other\"/></CIMSDBConnections>";
+        Files.write(home.resolve("config/CIMSDBConfig.xml"), unnamed.getBytes());
+        out = run("-test", "-d", "Other");
+        assertTrue(out, out.contains("Ended Unsucessfully: Unable to Read"));
+    }
 }
