@@ -427,7 +427,8 @@ public class CIMSDBConfigDialog extends javax.swing.JDialog {
             DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
             Document doc = docBuilder.parse(new File(homeDir+"/config/"+filename));
             // The list is cleared only after the file parses, so a missing or malformed file
-            // leaves the earlier connections in place. Every failure returns silently.
+            // leaves the earlier connections in place. A missing file returns silently; any other
+            // failure is shown.
             connections.clear();
         // normalize text representation
             doc.getDocumentElement ().normalize ();
@@ -469,8 +470,9 @@ public class CIMSDBConfigDialog extends javax.swing.JDialog {
         } catch (FileNotFoundException f) {
             return;
         } catch (Throwable t) {
-            // A connection that fails to load ends the list where it stopped.
+            // A connection that fails to load ends the list where it stopped, and the user is told.
             numberOfConnections = connections.size();
+            JOptionPane.showMessageDialog(null,t.toString(), "CIMS Error", JOptionPane.ERROR_MESSAGE);
             return;
         }
 
