@@ -19,7 +19,6 @@ public class CIMSAdmin extends JFrame
 {
   private JButton exitButton;
   private JTree mainMenuJtree;
-  private boolean openedOnSelection;
 
   public CIMSAdmin()
   {
@@ -111,12 +110,6 @@ public class CIMSAdmin extends JFrame
     {
       return;
     }
-    // The click that selected a new item has already opened its dialog through LeafSelected.
-    if (openedOnSelection)
-    {
-      openedOnSelection = false;
-      return;
-    }
     String item = selectionPath.getLastPathComponent().toString();
     // Dialogs are chosen by matching the node label, ignoring case. A label changed in createNodes
     // must also be changed here and in LeafSelected.
@@ -145,7 +138,6 @@ public class CIMSAdmin extends JFrame
       return;
     }
     String item = selectionPath.getLastPathComponent().toString();
-    openedOnSelection = java.awt.EventQueue.getCurrentEvent() instanceof java.awt.event.MouseEvent;
     if (item.equalsIgnoreCase("Data Source Configuration") == true)
     {
       CIMSDBConfigDialog dbConfig = new CIMSDBConfigDialog(this, true);

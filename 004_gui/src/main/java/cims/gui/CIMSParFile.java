@@ -84,22 +84,28 @@ public class CIMSParFile {
             FieldTokenizer Tokens = null;
             String nextToken = null;
             String line;
-            while((line = configReader.readLine()) != null)
+            try
             {
-                Tokens = new FieldTokenizer(tokenDelimiter, line, "=");
-                String name = Tokens.getNextString();
+                while((line = configReader.readLine()) != null)
+                {
+                    Tokens = new FieldTokenizer(tokenDelimiter, line, "=");
+                    String name = Tokens.getNextString();
 
-                String value = Tokens.getNextString();
-                if (name.equalsIgnoreCase("defaultDataSourceId"))
-                   defaultDataSourceId = value;
-                if (name.equalsIgnoreCase("LicenseKey"))
-                    licenseKey = value;
-                if (name.equalsIgnoreCase("Javapath"))
-                    javaPath = value;
-                if (name.equalsIgnoreCase("ProcessesDir"))
-                    processesDir = value;
+                    String value = Tokens.getNextString();
+                    if (name.equalsIgnoreCase("defaultDataSourceId"))
+                       defaultDataSourceId = value;
+                    if (name.equalsIgnoreCase("LicenseKey"))
+                        licenseKey = value;
+                    if (name.equalsIgnoreCase("Javapath"))
+                        javaPath = value;
+                    if (name.equalsIgnoreCase("ProcessesDir"))
+                        processesDir = value;
+                }
             }
-            configReader.close();
+            finally
+            {
+                configReader.close();
+            }
             return true;
         }
         else

@@ -8,7 +8,11 @@ import cims.util.TestSupport;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GridBagLayout;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -23,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -152,6 +157,29 @@ public class CIMSAdminTest
         assertTrue(file("cims.par").contains("defaultDataSourceId=Local"));
         String out = TestSupport.capture(() -> CIMSDBConfig.main(new String[] { "-test", "-d", "Added" }));
         assertTrue(out, out.contains("Test Connection Successful"));
+    }
+
+    /** The click that selects the item and a click on the item already selected each open it once. */
+    @Test
+    public void eachClickOnAMenuItemOpensItsDialogOnce() throws Exception
+    {
+        CIMSAdmin admin = onEdt(() -> { CIMSAdmin frame = new CIMSAdmin(); frame.setVisible(true); return frame; });
+        JTree tree = find(admin, JTree.class).get(0);
+        Robot robot = new Robot();
+        robot.setAutoDelay(50);
+        robot.waitForIdle();
+        for (int click = 0; click < 2; click++)
+        {
+            Point at = onEdt(tree::getLocationOnScreen);
+            Rectangle row = onEdt(() -> tree.getRowBounds(1));
+            robot.mouseMove(at.x + row.x + row.width / 2, at.y + row.y + row.height / 2);
+            robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+            SwingUtilities.invokeAndWait(waitFor(CIMSDBConfigDialog.class)::dispose);
+            Thread.sleep(1000);
+            for (Window window : Window.getWindows())
+                assertFalse(window instanceof CIMSDBConfigDialog && window.isShowing());
+        }
     }
 
     @Test
