@@ -60,22 +60,28 @@ public class CIMSConfFile
 			BufferedReader configReader = new BufferedReader(new FileReader(data));
 			String line;
 
-			while ((line = configReader.readLine()) != null)
+			try
 			{
-				// Only CIMS_HOME lines count; when several appear, the last one wins.
-				if (line.startsWith("CIMS_HOME"))
+				while ((line = configReader.readLine()) != null)
 				{
-					String tokenDelimiter = "\t\n\r\f=\0"; // Token delimiters -
-															// stuff to ignore.
-					FieldTokenizer Tokens = null;
-					String nextToken = null;
-					Tokens = new FieldTokenizer(tokenDelimiter, line, "=");
-					Tokens.getNextString(); // Skip the first token
-					homeDirectory = Tokens.getNextString();
-				}
+					// Only CIMS_HOME lines count; when several appear, the last one wins.
+					if (line.startsWith("CIMS_HOME"))
+					{
+						String tokenDelimiter = "\t\n\r\f=\0"; // Token delimiters -
+																// stuff to ignore.
+						FieldTokenizer Tokens = null;
+						String nextToken = null;
+						Tokens = new FieldTokenizer(tokenDelimiter, line, "=");
+						Tokens.getNextString(); // Skip the first token
+						homeDirectory = Tokens.getNextString();
+					}
 
+				}
 			}
-			configReader.close();
+			finally
+			{
+				configReader.close();
+			}
 			return true;
 		}
 		return false;

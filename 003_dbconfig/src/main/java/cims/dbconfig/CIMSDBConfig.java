@@ -40,8 +40,16 @@ public class CIMSDBConfig
 			String homeDir = readConfigFile();
 
 			// Loaded before the mode runs so add, delete, update and test can find existing
-			// entries.
-			dbFile.buildDataSouceList(homeDir);
+			// entries. -default rewrites only cims.par and goes on when the file does not load.
+			try
+			{
+				dbFile.buildDataSouceList(homeDir);
+			}
+			catch (CIMSException ce)
+			{
+				if (!args[0].equalsIgnoreCase("-default"))
+					throw ce;
+			}
 
 			parseArgs(args);
 

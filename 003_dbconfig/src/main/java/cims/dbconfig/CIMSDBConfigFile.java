@@ -158,8 +158,8 @@ public class CIMSDBConfigFile
 
 	/**
 	 * A missing file is no error: the list stays empty on a first run and add then starts a new
-	 * file. A file that does not parse, or a Connection that does not load, raises CIMSException,
-	 * so that no rewrite drops the connections it holds.
+	 * file. A file that cannot be read or does not parse, or a Connection that does not load,
+	 * raises CIMSException, so that no rewrite drops the connections it holds.
 	 */
 	public void buildDataSouceList(String homeDir) throws CIMSException
 	{
@@ -214,7 +214,11 @@ public class CIMSDBConfigFile
 			} // end if
 		}
 		catch (FileNotFoundException f)
-		{} // Do Nothing
+		{
+			// Only a missing file starts a new list; one that is there but cannot be read is kept.
+			if (new File(homeDir + "/config/CIMSDBConfig.xml").exists())
+				throw new CIMSException("Unable to Read: " + homeDir + "/config/CIMSDBConfig.xml " + f);
+		}
 		catch (Throwable t)
 		{
 			numberOfConnections = connections.size();

@@ -122,29 +122,35 @@ public class CIMSParFile
 			String nextToken = null;
 			String line;
 
-			while ((line = configReader.readLine()) != null)
+			try
 			{
-				Tokens = new FieldTokenizer(tokenDelimiter, line, "=");
-				String name = Tokens.getNextString();
-				String value = Tokens.getNextString();
-				if (name.equalsIgnoreCase("defaultDataSourceId"))
+				while ((line = configReader.readLine()) != null)
 				{
-					defaultDataSourceId = value;
-				}
-				if (name.equalsIgnoreCase("LicenseKey"))
-				{
-					licenseKey = value;
-				}
-				if (name.equalsIgnoreCase("Javapath"))
-				{
-					javaPath = value;
-				}
-				if (name.equalsIgnoreCase("ProcessesDir"))
-				{
-					processesDir = value;
+					Tokens = new FieldTokenizer(tokenDelimiter, line, "=");
+					String name = Tokens.getNextString();
+					String value = Tokens.getNextString();
+					if (name.equalsIgnoreCase("defaultDataSourceId"))
+					{
+						defaultDataSourceId = value;
+					}
+					if (name.equalsIgnoreCase("LicenseKey"))
+					{
+						licenseKey = value;
+					}
+					if (name.equalsIgnoreCase("Javapath"))
+					{
+						javaPath = value;
+					}
+					if (name.equalsIgnoreCase("ProcessesDir"))
+					{
+						processesDir = value;
+					}
 				}
 			}
-			configReader.close();
+			finally
+			{
+				configReader.close();
+			}
 			return true;
 		}
 		return false;

@@ -86,6 +86,10 @@ public class CIMSDBConfigTest
         String out = run("-add", "-d", "New", "-t", "DB2");
         assertTrue(out, out.contains("Ended Unsucessfully: Unable to Read"));
         assertEquals(broken, file("CIMSDBConfig.xml"));
+        // -default rewrites only cims.par, so it still runs
+        out = run("-default", "-d", "Keep");
+        assertTrue(out, out.contains("Keep Was Set as the Default Connection"));
+        assertTrue(file("cims.par").contains("defaultDataSourceId=Keep"));
 
         String unnamed = "<CIMSDBConnections><Connection dataBaseType=\"DB2\"/><Connection dataSourceId=\"Other\"/></CIMSDBConnections>";
         Files.write(home.resolve("config/CIMSDBConfig.xml"), unnamed.getBytes());
