@@ -191,6 +191,7 @@ public class CIMSBill implements Serializable {
 	// last group change stays in force until the next change.
 	String rateTable = "STANDARD";
 	ConfigTable config = new ConfigTable();
+	PrintWriter ident = null, detail = null, summary = null, resource = null;
 		
 		
 	try {
@@ -302,7 +303,7 @@ public class CIMSBill implements Serializable {
 	    
 	    // FileWriter truncates an existing file of the same name.
 	    File idata =new File(this.folderName+"/" + this.identFile);
-	    PrintWriter ident = 
+	    ident = 
 	      new PrintWriter(
 		new BufferedWriter(
 				    new FileWriter( idata )));
@@ -318,7 +319,7 @@ public class CIMSBill implements Serializable {
 	    File ddata =new File(this.folderName+"/"
 			    + this.detailFile);
 
-	    PrintWriter detail = 
+	    detail = 
 			    new PrintWriter(
 				    new BufferedWriter(
 						      new FileWriter( ddata )));
@@ -335,7 +336,7 @@ public class CIMSBill implements Serializable {
 	    File sdata =new File(this.folderName+"/"
 			     + this.summaryFile);
 
-	    PrintWriter summary = new PrintWriter(
+	    summary = new PrintWriter(
 					new BufferedWriter(
 					      new FileWriter( sdata )));
 
@@ -347,7 +348,6 @@ public class CIMSBill implements Serializable {
 
 	    }
 					    
-	    PrintWriter resource = null;
 	     
 	    if (this.writeResourceFile) {
 
@@ -881,6 +881,23 @@ public class CIMSBill implements Serializable {
 		Cmsg.setMessage(6,"CIMSBill" );
 		Cmsg.writeMessage();
 		returnCode = ErrorRc;
+	}
+	finally {
+		// Every path closes the output files; a run that ends before its commit is rolled back
+		// and its connection closed.
+		if (ident != null) ident.close();
+		if (detail != null) detail.close();
+		if (summary != null) summary.close();
+		if (resource != null) resource.close();
+		try {
+		    if (cimsDB.getConnection() != null && !cimsDB.getConnection().isClosed()) {
+			cimsDB.rollback();
+			cimsDB.getConnection().close();
+		    }
+		} catch (SQLException | CimsDBException ce) {
+		    Cmsg.setMessage(4,ce.toString());
+		    Cmsg.writeMessage();
+		}
 	}
 	    
 	// A completion message is written only for 0 or WarnRc; the error paths have already written

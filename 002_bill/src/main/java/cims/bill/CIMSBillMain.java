@@ -187,22 +187,25 @@ public class CIMSBillMain
 				File data = new File(fileName);
 				if (data.exists())  {
 					BufferedReader configReader = new BufferedReader(new FileReader(data));
-					while ((line = configReader.readLine()) != null) {
+					try {
+						while ((line = configReader.readLine()) != null) {
 
-							// Check for the CIMS_HOME entry
-							if (line.startsWith("CIMS_HOME")) {
-								String tokenDelimiter = "\t\n\r\f=" + '\u0000';
-								FieldTokenizer Tokens = null;
-								String nextToken = null;
+								// Check for the CIMS_HOME entry
+								if (line.startsWith("CIMS_HOME")) {
+									String tokenDelimiter = "\t\n\r\f=" + '\u0000';
+									FieldTokenizer Tokens = null;
+									String nextToken = null;
 
-								Tokens = new FieldTokenizer(tokenDelimiter, line, "=");
-								nextToken = Tokens.getNextString();
-								// Get the Value of CIMS_HOME
-								homeDir = Tokens.getNextString();
-							}
+									Tokens = new FieldTokenizer(tokenDelimiter, line, "=");
+									nextToken = Tokens.getNextString();
+									// Get the Value of CIMS_HOME
+									homeDir = Tokens.getNextString();
+								}
 
+						}
+					} finally {
+						configReader.close();
 					}
-					configReader.close();
 				}
 
 				// Open configuration file located in CIMS_HOME/config/cims.par
@@ -230,33 +233,36 @@ public class CIMSBillMain
 										  new Object[] { " " } );
 					stmt.execute();
 
-					while ((line = configReader.readLine()) != null) {
+					try {
+						while ((line = configReader.readLine()) != null) {
 
-							Tokens = new FieldTokenizer(tokenDelimiter, line, "=");
+								Tokens = new FieldTokenizer(tokenDelimiter, line, "=");
 
-							//extract the Name
-							name = Tokens.getNextString();
-							value = Tokens.getNextString();
+								//extract the Name
+								name = Tokens.getNextString();
+								value = Tokens.getNextString();
 
-							if (name.equalsIgnoreCase("LicenseKey")) {
-									stmt = new Statement( Bill,
-														  "setLicenseKey",
-														  new Object[] { value } );
-									stmt.execute();
-							} else if (name.equalsIgnoreCase("dbConfigurationFile")) {
-									dbFile = homeDir + "/config/" + value;
-									stmt = new Statement( Bill,
-														  "setDBControlFileName",
-														  new Object[] {dbFile} );
-									stmt.execute();
-							} else if (name.equalsIgnoreCase("defaultDataSourceId")) {
-									stmt = new Statement( Bill,
-														  "setDataSourceId",
-														  new Object[] {value} );
-									stmt.execute();
-							}
+								if (name.equalsIgnoreCase("LicenseKey")) {
+										stmt = new Statement( Bill,
+															  "setLicenseKey",
+															  new Object[] { value } );
+										stmt.execute();
+								} else if (name.equalsIgnoreCase("dbConfigurationFile")) {
+										dbFile = homeDir + "/config/" + value;
+										stmt = new Statement( Bill,
+															  "setDBControlFileName",
+															  new Object[] {dbFile} );
+										stmt.execute();
+								} else if (name.equalsIgnoreCase("defaultDataSourceId")) {
+										stmt = new Statement( Bill,
+															  "setDataSourceId",
+															  new Object[] {value} );
+										stmt.execute();
+								}
+						}
+					} finally {
+						configReader.close();
 					}
-					configReader.close();
 		  		}
 		    }
 		    catch (Exception ae) {
