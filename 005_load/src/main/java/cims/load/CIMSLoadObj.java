@@ -515,7 +515,10 @@ public class CIMSLoadObj implements Serializable {
                   Cmsg.setMessage(4, ce.toString());
                   Cmsg.writeMessage();
               }
-              catch  (SQLException se){}
+              catch  (SQLException se){
+                  Cmsg.setMessage(4, se.toString());
+                  Cmsg.writeMessage();
+              }
               returnCode = ErrorRc;
         }
         catch(FieldTokenizerException fte) {

@@ -90,35 +90,35 @@ public class LoadSummaryFile {
     public boolean duplicateFile( CimsDB db ) throws IOException, FieldTokenizerException, 
 						     java.sql.SQLException, LoadException {
 	String line;
-	for (int i = 1; i < 51; i++) {
-	    line = summaryReader.readLine();
-	    if (line == null ) {
-		summaryReader.close();
-		return( true );
-	    } else {
-		SummaryRecord summaryRec = new SummaryRecord( line );
-		if (summaryRec.parseSummary() != 3) {
-		    summaryReader.close();
+	try {
+	    for (int i = 1; i < 51; i++) {
+		line = summaryReader.readLine();
+		if (line == null ) {
 		    return( true );
-		}
-		SummaryTable summaryTable = new SummaryTable();
-		summaryTable.setSummaryAccountCode( summaryRec.getSummaryAccountCode() );
-		summaryTable.setSummaryStartDate( summaryRec.getSummaryStartDate() );
-		summaryTable.setSummaryEndDate( summaryRec.getSummaryEndDate() );
-		summaryTable.setSummaryShift( summaryRec.getSummaryShift() );
-		summaryTable.setSummaryRateCode( summaryRec.getSummaryRateCode() );
-		summaryTable.setSummaryRateTable( summaryRec.getSummaryRateTable() );
-		summaryTable.setSummaryResourceUnits( summaryRec.getSummaryResourceUnits() );
-		summaryTable.setSummaryUsageEndDate( summaryRec.getSummaryUsageEndDate() );
-		summaryTable.setSummaryUsageStartDate( summaryRec.getSummaryUsageStartDate() );
-		if ( !summaryTable.isSummaryRecOnDb(db) ) {
-		    summaryReader.close();
-		    return( false );
+		} else {
+		    SummaryRecord summaryRec = new SummaryRecord( line );
+		    if (summaryRec.parseSummary() != 3) {
+			return( true );
+		    }
+		    SummaryTable summaryTable = new SummaryTable();
+		    summaryTable.setSummaryAccountCode( summaryRec.getSummaryAccountCode() );
+		    summaryTable.setSummaryStartDate( summaryRec.getSummaryStartDate() );
+		    summaryTable.setSummaryEndDate( summaryRec.getSummaryEndDate() );
+		    summaryTable.setSummaryShift( summaryRec.getSummaryShift() );
+		    summaryTable.setSummaryRateCode( summaryRec.getSummaryRateCode() );
+		    summaryTable.setSummaryRateTable( summaryRec.getSummaryRateTable() );
+		    summaryTable.setSummaryResourceUnits( summaryRec.getSummaryResourceUnits() );
+		    summaryTable.setSummaryUsageEndDate( summaryRec.getSummaryUsageEndDate() );
+		    summaryTable.setSummaryUsageStartDate( summaryRec.getSummaryUsageStartDate() );
+		    if ( !summaryTable.isSummaryRecOnDb(db) ) {
+			return( false );
+		    }
 		}
 	    }
+	    return( true );
+	} finally {
+	    summaryReader.close();
 	}
-	summaryReader.close();
-	return( true );
     }
     public int getRecordType() {
 	return( recordType );
