@@ -154,20 +154,20 @@ public class ResourceUtilizationTable
         // A new statement is prepared and closed for each row.
         PreparedStatement pstmt = db.getConnection().prepareStatement( preparedInsertSQL );
 
-        pstmt.setInt( 1, detailLoadId );
-        pstmt.setInt( 2, detailUID );
-        pstmt.setInt( 3, detailLine );
-        pstmt.setString( 4, detailAccount );
-        pstmt.setTimestamp( 5, detailStartDate );
-        pstmt.setTimestamp( 6, detailEndDate );
-        pstmt.setString( 7, detailShift );
-        pstmt.setString( 8, detailAudit );
-        pstmt.setString( 9, detailId );
-        pstmt.setInt( 10,detailAggregate );
-        pstmt.setString( 11, detailRateCode );
-        pstmt.setBigDecimal( 12, detailResource );
-
         try {
+            pstmt.setInt( 1, detailLoadId );
+            pstmt.setInt( 2, detailUID );
+            pstmt.setInt( 3, detailLine );
+            pstmt.setString( 4, detailAccount );
+            pstmt.setTimestamp( 5, detailStartDate );
+            pstmt.setTimestamp( 6, detailEndDate );
+            pstmt.setString( 7, detailShift );
+            pstmt.setString( 8, detailAudit );
+            pstmt.setString( 9, detailId );
+            pstmt.setInt( 10,detailAggregate );
+            pstmt.setString( 11, detailRateCode );
+            pstmt.setBigDecimal( 12, detailResource );
+
             pstmt.executeUpdate();
         } finally {
             pstmt.close();
