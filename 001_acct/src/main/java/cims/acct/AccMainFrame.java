@@ -266,9 +266,9 @@ public class AccMainFrame {
 		int i,sub,len;
 		MoveField moveFld;
 		String newAcct = account;
-		while (newAcct.indexOf(64) != -1) {
+		while (newAcct.indexOf('@') != -1) {
 			sub = 0;
-			i = newAcct.indexOf(64);
+			i = newAcct.indexOf('@');
 			len = newAcct.length();
 			if (newAcct.substring(i+1,i+2).matches("\\d")) {
 				sub = Integer.parseInt(newAcct.substring(i+1,i+2));

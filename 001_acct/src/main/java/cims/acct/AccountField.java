@@ -63,8 +63,7 @@ public class AccountField {
 			}
 			// Only the one character after "FIELD" is read, so "FIELD12" yields index 1. A bare
 			// "FIELD" throws IndexOutOfBounds, which is reported below.
-			Integer indexInt = Integer.valueOf(nextToken.substring(5,6));
-			int index = indexInt.intValue();
+			int index = Integer.parseInt(nextToken.substring(5,6));
 			if ((index < 0) || (index > 9)) {
 				throw new AcctException("Invalid Accound Field Statement - Number: "
 				        + statement);

@@ -134,7 +134,6 @@ public class CIMSAcct implements Serializable {
         Stopwatch timer = new Stopwatch();
         CimsMessage Cmsg = new CimsMessage();
         Results results = new Results();
-        AccMainFrame AccMainFrame = null;
 
         try {
 
@@ -328,55 +327,55 @@ public class CIMSAcct implements Serializable {
             Cmsg.writeMessage();
             Cmsg.setMessage(6, "CIMSAcct");
             Cmsg.writeMessage();
-            returnCode = 16;
+            returnCode = ErrorRc;
         }
         catch (CimsDBException db) {
             Cmsg.setMessage(4, db.toString());
             Cmsg.writeMessage();
             Cmsg.setMessage(6, "CIMSAcct");
             Cmsg.writeMessage();
-            returnCode = 16;
+            returnCode = ErrorRc;
         }
         catch (FieldTokenizerException fte) {
             Cmsg.setMessage(4, fte.toString());
             Cmsg.writeMessage();
             Cmsg.setMessage(6, "CIMSAcct");
             Cmsg.writeMessage();
-            returnCode = 16;
+            returnCode = ErrorRc;
         }
         catch (CSRException csr) {
             Cmsg.setMessage(4, csr.toString());
             Cmsg.writeMessage();
             Cmsg.setMessage(6, "CIMSAcct");
             Cmsg.writeMessage();
-            returnCode = 16;
+            returnCode = ErrorRc;
         }
         catch (SQLException sql) {
             Cmsg.setMessage(4, sql.toString());
             Cmsg.writeMessage();
             Cmsg.setMessage(6, "CIMSAcct");
             Cmsg.writeMessage();
-            returnCode = 16;
+            returnCode = ErrorRc;
         }
         catch (CIMSException ce) {
             Cmsg.setMessage(4, ce.toString());
             Cmsg.writeMessage();
             Cmsg.setMessage(6, "CIMSAcct");
             Cmsg.writeMessage();
-            returnCode = 16;
+            returnCode = ErrorRc;
         }
         catch (IOException io) {
             Cmsg.setMessage(4, io.toString());
             Cmsg.writeMessage();
             Cmsg.setMessage(6, "CIMSAcct");
             Cmsg.writeMessage();
-            returnCode = 16;
+            returnCode = ErrorRc;
         }
         // A run that wrote no record ends with 8 unless an error already set 16. An empty input
         // (0 read) and a run that filtered out every record (say 50 read, 0 written) both end
         // with 8.
         if (returnCode != ErrorRc && (results.getProcessed() == 0 || results.getWritten() == 0)) {
-            returnCode = 8;
+            returnCode = WarnRc;
             Cmsg.setMessage(3,
 			    "CIMSAcct" );
 	     Cmsg.writeMessage();

@@ -18,7 +18,7 @@ public class CIMSAcctMain
 		}
 		if (args.length != 2) {
 			System.out.println("Error: CIMSAcct requires 2 Arguments: Process Folder and Control File Name");
-			System.exit(16);
+			System.exit(CIMSAcct.ErrorRc);
 		}
 		acct.setFolderName(args[0]);
 		acct.setControlFileName(args[1]);
@@ -38,7 +38,7 @@ public class CIMSAcctMain
 		}
 		catch (Exception e) {
 			System.out.println("CIMSAcct Completed Unsucessfully: " + e.getMessage());
-			System.exit(16);
+			System.exit(CIMSAcct.ErrorRc);
 		}
 		System.exit(acct.Execute());
 	}

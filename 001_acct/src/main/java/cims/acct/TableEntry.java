@@ -1,7 +1,5 @@
 package cims.acct;
 
-import cims.util.FieldTokenizer;
-
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -51,9 +49,6 @@ public class TableEntry implements Comparable {
 		StringTokenizer tok1 = null;
 		String tokenDelimiter = "\t\n\r\f,\0";
 		String tokenDelimiter1 = "\t\n\r\f:\0";
-		FieldTokenizer Tokens = null;
-		FieldTokenizer Tokens1 = null;
-		String account = null;
 		String qualifier = null;
 		String level = null;
 		int defOff[] =      {0,0,0,0,0,0,0,0,0,0};
