@@ -225,12 +225,12 @@ public class AccountingDates
         calendar.set(new Integer(runDate.substring(0,4)).intValue(),new Integer(runDate.substring(5,7)).intValue() - 1 ,
               new Integer(runDate.substring(8,10)).intValue());
         // Get the day before runDate.
-        calendar.add(7, -1);
+        calendar.add(Calendar.DAY_OF_WEEK, -1);
         // Convert time in milliseconds to a date format recognized by SQL.
         long millis = calendar.getTimeInMillis();
-        // Field 7 is Calendar.DAY_OF_WEEK. add() on it shifts by whole days and carries into month
-        // and year, so 1998-08-01 becomes 1998-07-31. The month was set with minus one because
-        // Calendar months count from zero.
+        // add() on DAY_OF_WEEK shifts by whole days and carries into month and year, so 1998-08-01
+        // becomes 1998-07-31. The month was set with minus one because Calendar months count from
+        // zero.
         java.sql.Date sqlDate = new java.sql.Date(millis);
         // java.sql.Date.toString yields yyyy-mm-dd, which matches the other date fields.
         preDay = sqlDate.toString();
@@ -434,8 +434,7 @@ public class AccountingDates
     	// Timestamp.valueOf needs yyyy-mm-dd hh:mm:ss. A date in any other form throws
     	// IllegalArgumentException.
     	String dt = date + " 00:00:00";
-     	Timestamp timestamp = new Timestamp(1);
-    	timestamp = Timestamp.valueOf(dt);
+    	Timestamp timestamp = Timestamp.valueOf(dt);
     	CalendarTable cal = new CalendarTable();
     	if (cal.findPeriod(db, timestamp))
     		return cal;
@@ -459,16 +458,14 @@ public class AccountingDates
         calendar.set(new Integer(date.substring(0,4)).intValue(),new Integer(date.substring(5,7)).intValue() - 1 ,
               new Integer(date.substring(8,10)).intValue());
         // Get the day before the date.
-        calendar.add(7, -1);
+        calendar.add(Calendar.DAY_OF_WEEK, -1);
         // Convert time in milliseconds to a date format recognized by SQL.
         long millis = calendar.getTimeInMillis();
         java.sql.Date sqlDate = new java.sql.Date(millis);
-        String temp = sqlDate.toString();
     	// sqlDate concatenates as yyyy-mm-dd, which is the form Timestamp.valueOf needs.
     	String dt = sqlDate + " 00:00:00";
 
-     	Timestamp timestamp = new Timestamp(1);
-    	timestamp = Timestamp.valueOf(dt);
+    	Timestamp timestamp = Timestamp.valueOf(dt);
     	if (cal.findPeriod(db, timestamp))
     		return cal;
     	else
@@ -491,15 +488,13 @@ public class AccountingDates
         calendar.set(new Integer(date.substring(0,4)).intValue(),new Integer(date.substring(5,7)).intValue() - 1 ,
               new Integer(date.substring(8,10)).intValue());
         // Get the day after the date.
-        calendar.add(7, 1);
+        calendar.add(Calendar.DAY_OF_WEEK, 1);
         // Convert time in milliseconds to a date format recognized by SQL.
         long millis = calendar.getTimeInMillis();
         java.sql.Date sqlDate = new java.sql.Date(millis);
-        String temp = sqlDate.toString();
     	String dt = sqlDate + " 00:00:00";
 
-     	Timestamp timestamp = new Timestamp(1);
-    	timestamp = Timestamp.valueOf(dt);
+    	Timestamp timestamp = Timestamp.valueOf(dt);
     	if (cal.findPeriod(db, timestamp))
     		return cal;
     	else

@@ -16,7 +16,6 @@ import cims.util.DateSelection;
 import cims.util.DetailRecord;
 import cims.util.FieldTokenizer;
 import cims.util.FieldTokenizerException;
-import cims.util.LoadTrackingTable;
 import cims.util.ResourceRecord;
 import cims.util.Stopwatch;
 
@@ -663,8 +662,6 @@ public class CIMSBill implements Serializable {
 		
         }
 	
-        new LoadTrackingTable();
-
         // One line per identifier. Example: process id 42, record 7, identifier User with value A
         // gives 42,7,User,"A".
         for (int i = 0; i < CSRRec.getNumberOfIdents() ; i++) {

@@ -46,8 +46,7 @@ public class CIMSBillMain
 
 		try {
 			// Create the CIMSBill object to do processing.
-			Object		Bill   = null;
-			Bill   = new CIMSBill();
+			Object		Bill   = new CIMSBill();
 			Statement	stmt = null;
 
 			// Set the filenames from the process folder and Control File
@@ -89,24 +88,24 @@ public class CIMSBillMain
 		}
 		catch (CimsDBException de) {
 			System.out.println("CIMSBill Completed Unsucessfully: " + de.getMessage());
-			System.exit(16);
+			System.exit(CIMSBill.ErrorRc);
 		}
 		catch (BillException be) {
 			System.out.println("CIMSBill Completed Unsucessfully: " + be.getMessage());
-			System.exit(16);
+			System.exit(CIMSBill.ErrorRc);
 		}
 		catch (IOException ie) {
 			System.out.println("CIMSBill Completed Unsucessfully: " + ie.getMessage());
-			System.exit(16);
+			System.exit(CIMSBill.ErrorRc);
 		}
 		catch (FieldTokenizerException fe) {
 			System.out.println("CIMSBill Completed Unsucessfully: " + fe.getMessage());
-			System.exit(16);
+			System.exit(CIMSBill.ErrorRc);
 		}
 		catch (Exception je) {
 			System.out.println("CIMSBill Completed Unsucessfully: " );
 			je.printStackTrace();
-			System.exit(16);
+			System.exit(CIMSBill.ErrorRc);
 		}
 		System.exit(returnCode);
 
@@ -154,7 +153,7 @@ public class CIMSBillMain
 			****************************************************************************/
 			if (args.length != 2) {
 				System.out.println("Error: CIMSBill requires 2 Arguments: Process Folder and Control File Name");
-				System.exit(16);
+				System.exit(CIMSBill.ErrorRc);
 			}
 			new CIMSBillMain(args[0],args[1]);
 		}

@@ -27,10 +27,7 @@ public class CPUTable extends Vector {
 
 
 public	CPUEntry		getEntry( int index ) {
-    CPUEntry	sesEntry;
-
-    sesEntry = (CPUEntry) get( index );
-    return ( sesEntry);
+    return (CPUEntry) get( index );
 }
 
 

@@ -102,7 +102,6 @@ public class ReportDate
 			// and a value Date.valueOf rejects becomes a BillException.
 			try
 			{
-				Date d1 = new Date(1);
 				Date d2 = Date.valueOf(new StringBuffer()
 				       .append(token.substring(0,4))
 				       .append("-")
@@ -333,8 +332,7 @@ public class ReportDate
 	      String dt = new StringBuilder().append(date).append(" 00:00:00")
 	                               .toString();
 	      
-	      Timestamp ts1 =  new java.sql.Timestamp(1);
-	      ts1 = java.sql.Timestamp.valueOf(dt);
+	      Timestamp ts1 = java.sql.Timestamp.valueOf(dt);
 	      CalendarTable cal = new CalendarTable();
 	      if (cal.findPeriod(cDb, ts1)) {
 	         return cal;
@@ -356,13 +354,11 @@ public class ReportDate
 	      cal1.add(java.util.Calendar.DAY_OF_WEEK, -1);
       	  long   datelong = cal1.getTimeInMillis();
 	      Date   d1       = new Date(datelong);
-	      date = d1.toString();
 
 	      String dt = new StringBuilder().append(d1).append(" 00:00:00")
 	                               .toString();
 	      
-	      Timestamp ts1 =  new java.sql.Timestamp(1);
-	      ts1 = java.sql.Timestamp.valueOf(dt);
+	      Timestamp ts1 = java.sql.Timestamp.valueOf(dt);
 	      if (cal.findPeriod(cDb, ts1)) {
 	         return cal;
 	      }
