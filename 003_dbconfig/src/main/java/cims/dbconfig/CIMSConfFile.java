@@ -69,9 +69,7 @@ public class CIMSConfFile
 					{
 						String tokenDelimiter = "\t\n\r\f=\0"; // Token delimiters -
 																// stuff to ignore.
-						FieldTokenizer Tokens = null;
-						String nextToken = null;
-						Tokens = new FieldTokenizer(tokenDelimiter, line, "=");
+						FieldTokenizer Tokens = new FieldTokenizer(tokenDelimiter, line, "=");
 						Tokens.getNextString(); // Skip the first token
 						homeDirectory = Tokens.getNextString();
 					}

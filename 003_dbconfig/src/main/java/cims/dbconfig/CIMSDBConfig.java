@@ -16,12 +16,6 @@ public class CIMSDBConfig
 
 	private CIMSDBConfigFile	dbFile;
 
-	/**
-	 * Must keep the value of ConfigParms.Add, since the switch below mixes this constant with the
-	 * ConfigParms ones.
-	 */
-	private static final int	Add	= 1;
-
 	public CIMSDBConfig(String[] args)
 	{
 		// No argument or "?" prints help and returns before any file is read.
@@ -55,7 +49,7 @@ public class CIMSDBConfig
 
 			switch (parms.getDBAction())
 			{
-			case Add:
+			case ConfigParms.Add:
 				dbFile.add(parms);
 				dbFile.writeConfigurationFile(homeDir);
 				System.out.println("CIMSDBConfig Ended Sucessfully: " + parms.getDataSource() + " Was Added");

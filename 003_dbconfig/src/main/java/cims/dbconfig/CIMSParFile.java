@@ -118,8 +118,6 @@ public class CIMSParFile
 			String tokenDelimiter = "\t\n\r\f=\0"; // Token delimiters - stuff
 													// to ignore.
 			FieldTokenizer Tokens = null;
-
-			String nextToken = null;
 			String line;
 
 			try

@@ -32,7 +32,7 @@ public class ConfigParms
 	private int		dbAction	= 0;
 
 	/**
-	 * CIMSDBConfig switches on these values, and its own Add constant must stay equal to this one.
+	 * CIMSDBConfig switches on these values.
 	 */
 	public static final int	Add			= 1;
 
