@@ -162,7 +162,6 @@ public class CIMSAdmin extends JFrame
   private void createNodes(DefaultMutableTreeNode top) 
   {
     DefaultMutableTreeNode category = null;
-    DefaultMutableTreeNode book = null;
 
     category = new DefaultMutableTreeNode("Data Source Configuration");
     top.add(category);

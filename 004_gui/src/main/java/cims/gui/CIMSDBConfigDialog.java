@@ -135,7 +135,7 @@ public class CIMSDBConfigDialog extends javax.swing.JDialog {
         getContentPane().setLayout(new GridBagLayout());
 
         setTitle("CIMS Server JDBC Data Source Configuration");
-        setFont(new Font("Agency FB", 0, 10));
+        setFont(new Font("Agency FB", Font.PLAIN, 10));
         setLocationRelativeTo(this);
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent evt) {
@@ -281,7 +281,7 @@ public class CIMSDBConfigDialog extends javax.swing.JDialog {
         gridBagConstraints.anchor = GridBagConstraints.EAST;
         getContentPane().add(defaultButton, gridBagConstraints);
 
-        configFileNameText.setFont(new Font("MS Sans Serif", 1, 11));
+        configFileNameText.setFont(new Font("MS Sans Serif", Font.BOLD, 11));
 
         // Shows the same homeDir/config path that buildDataSouceList reads and
         // writeConfigurationFile writes.
@@ -369,8 +369,8 @@ public class CIMSDBConfigDialog extends javax.swing.JDialog {
         String connectionName = "";
         dbOpts.setConnectionName(connectionName);
         int rc = cimsdb.showOpenDialog(dbOpts);
-        // Only a return code of 2 adds the connection. On any other code dbOpts is discarded.
-        if (rc == 2) {
+        // Only OK_OPTION adds the connection. On any other code dbOpts is discarded.
+        if (rc == CIMSDBDefinitionDialog.OK_OPTION) {
             connections.add(dbOpts);
             rebuildTable();
         }

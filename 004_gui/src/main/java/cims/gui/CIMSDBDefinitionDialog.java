@@ -117,7 +117,7 @@ public class CIMSDBDefinitionDialog extends JDialog {
         
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         setTitle("CIMS Server JDBC Data Source Definition "); //NOI18N
-        setFont(new Font("Agency FB", 0, 10));
+        setFont(new Font("Agency FB", Font.PLAIN, 10));
         setLocationRelativeTo(this);
         // Forces modality whatever the constructor was given. showOpenDialog depends on this:
         // show() must block until a button disposes the dialog, or returnCode would be read before
@@ -261,7 +261,7 @@ public class CIMSDBDefinitionDialog extends JDialog {
         gridBagConstraints.gridy = 6;
         gridBagConstraints.insets = new Insets(0, 0, 5, 20);
         getContentPane().add(userIdText, gridBagConstraints);
-        overrideDefaultLabel.setFont(new Font("MS Sans Serif", 1, 12));
+        overrideDefaultLabel.setFont(new Font("MS Sans Serif", Font.BOLD, 12));
         overrideDefaultLabel.setText("Overrides:");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;

@@ -7,8 +7,7 @@ public class XmlWriter
      */
     public String writeEntity(String entity)
     {
-        String text = "   <"+entity;
-        return text;
+        return "   <"+entity;
     }
 
     /**
