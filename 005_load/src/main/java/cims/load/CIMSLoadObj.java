@@ -89,7 +89,7 @@ public class CIMSLoadObj implements Serializable {
           summaryFileName   = "BillSummary.txt";
 
           resourceFileName   = "BillResource.txt";
-          loadType          = 6;
+          loadType          = LoadType.ALL;
           moreExecutions  = true;
           trace = false;
           msgFile  = null;
@@ -206,7 +206,7 @@ public class CIMSLoadObj implements Serializable {
                    
                    
                    int loadGroupUID = 0; 
-                   if (loadType == 1 || loadType == 6)  {
+                   if (loadType == LoadType.DETAIL || loadType == LoadType.ALL)  {
                    
                    Cmsg.setMessage(2, "Detail Load: Load Started");
                    Cmsg.writeMessage();
@@ -267,7 +267,7 @@ public class CIMSLoadObj implements Serializable {
                        
                 // --- Openning the resource Utilization datafile   
                        
-                       if (loadType == 7)  {
+                       if (loadType == LoadType.RESOURCEUTIL)  {
                            
                            // Runs only for loadType 7. This section has no duplicate check and
                            // keeps no tracking id, so the failure handlers have no tracking row to
@@ -313,7 +313,7 @@ public class CIMSLoadObj implements Serializable {
                        }
                 //--- open  the incdent/ratebreak file   
                        
-                        if (loadType == 2 || loadType == 6)  {
+                        if (loadType == LoadType.IDENT || loadType == LoadType.ALL)  {
                       // Runs for loadType 2 or 6. With 6 it follows the detail section and joins
                       // its load group.
                       Cmsg.setMessage(2, "Ident Load: Started");
@@ -343,7 +343,7 @@ public class CIMSLoadObj implements Serializable {
                       // Reads type-2 records until end of file or the first record of another
                       // type. The record that ends the loop has been read but is not inserted as
                       // an ident.
-                      while(((identRec = identLoad.readIdentRecord()) != null) && (identLoad.getrecordType() == 2)) {
+                      while(((identRec = identLoad.readIdentRecord()) != null) && (identLoad.getrecordType() == LoadType.IDENT)) {
 
                           identLoad.insertIdentRecords(identRec, cimsDB, trace);
                       }
@@ -373,7 +373,7 @@ public class CIMSLoadObj implements Serializable {
                         }
                         
                         //--- open  the summary file   
-                      if (loadType == 3 || loadType == 6)  {
+                      if (loadType == LoadType.SUMMARY || loadType == LoadType.ALL)  {
                       // Runs for loadType 3 or 6. With 6 it runs last and joins the group already
                       // allocated.
                       Cmsg.setMessage(2, "Summary Load: Load Started");
@@ -412,7 +412,7 @@ public class CIMSLoadObj implements Serializable {
                       
                       // Reads type-3 records until end of file or the first record of another
                       // type.
-                      while(((summaryRec = summaryLoad.readSummaryRecord()) != null) && summaryLoad.getRecordType() == 3 ) {
+                      while(((summaryRec = summaryLoad.readSummaryRecord()) != null) && summaryLoad.getRecordType() == LoadType.SUMMARY ) {
                           
                           summaryLoad.insertSummaryRecord(summaryRec, dbOpts.getBulkFlag(), trace);
                           
@@ -424,7 +424,7 @@ public class CIMSLoadObj implements Serializable {
                       // type 5, it is inserted here from getCurrentRecord, so the first
                       // summary-to-detail record is not lost before the loop below reads the next
                       // one.
-                      if (summaryLoad.getRecordType() == 5) {
+                      if (summaryLoad.getRecordType() == LoadType.DETAILSUMMARY) {
                                       SummaryToDetailRecord detailSummaryRec = summaryLoad.processSummaryToDetailRecord(summaryLoad.getCurrentRecord());
                                       summaryLoad.InsertDetailToSummaryRecords(detailSummaryRec, cimsDB);
                                   }
@@ -433,7 +433,7 @@ public class CIMSLoadObj implements Serializable {
                      // Inserts the remaining type-5 records. Reading stops at end of file or at
                      // the first record of any other type, and records after that point are not
                      // read.
-                     while(((detailSummaryRec = summaryLoad.readSummaryToDetailRecord()) != null) && (summaryLoad.getRecordType() == 5)) {
+                     while(((detailSummaryRec = summaryLoad.readSummaryToDetailRecord()) != null) && (summaryLoad.getRecordType() == LoadType.DETAILSUMMARY)) {
                          summaryLoad.InsertDetailToSummaryRecords(detailSummaryRec, cimsDB) ;
                       } 
                       

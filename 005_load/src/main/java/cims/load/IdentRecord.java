@@ -68,9 +68,9 @@ public class IdentRecord {
                
                // banner line that starts the rate identifier section
                if (nextToken != null && nextToken.equalsIgnoreCase("# CIMSServer Rate Identifiers #") == true) {
-                   return  4;
+                   return LoadType.RATEIDENT;
                }
-               if( (nextToken== null) || (nextToken.length() == 0))return 2;
+               if( (nextToken== null) || (nextToken.length() == 0))return LoadType.IDENT;
                // A non-numeric UID raises NumberFormatException, which is rethrown as
                // LoadException. The caller treats that as a failed load.
                identUID = Integer.parseInt(nextToken);
@@ -84,6 +84,6 @@ public class IdentRecord {
             throw new LoadException(" " + ne);
         }
         
-        return 2;
+        return LoadType.IDENT;
     }
 }

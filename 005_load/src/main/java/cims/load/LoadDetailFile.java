@@ -148,12 +148,10 @@ public class LoadDetailFile {
        
        record.parseDetail(line);
        detailReader.close();
-	   Timestamp ts = new Timestamp(1);
-	   Timestamp te = new Timestamp(1);
 	   // valueOf needs "yyyy-mm-dd hh:mm:ss", optionally with fractional seconds, and throws
 	   // IllegalArgumentException otherwise. Both are bound as parameters 2 and 3.
-	   ts = Timestamp.valueOf(record.getDetailStartDate() + " " + record.getDetailStartTime());
-	   te = Timestamp.valueOf(record.getDetailEndDate() + " " + record.getDetailEndTime());
+	   Timestamp ts = Timestamp.valueOf(record.getDetailStartDate() + " " + record.getDetailStartTime());
+	   Timestamp te = Timestamp.valueOf(record.getDetailEndDate() + " " + record.getDetailEndTime());
        String preparedSelectSQL = "SELECT COUNT(LoadTrackingUID) AS ResourceCount"+
                                   " FROM "+dbPrefix+"CIMSDetail WHERE "+
                                   "AccountCode = ?";
@@ -165,9 +163,8 @@ public class LoadDetailFile {
           preparedSelectSQL=preparedSelectSQL+ " OR ";
          }
          preparedSelectSQL=preparedSelectSQL+"(RateCode = ?";
-         // Mode 4 is BigDecimal.ROUND_HALF_UP at five decimals, for example 2.000005 becomes
-         // 2.00001.
-         BigDecimal resourceUnits = new BigDecimal(record.getDetailResource(i)).setScale(5,4);
+         // Rounded half up at five decimals, for example 2.000005 becomes 2.00001.
+         BigDecimal resourceUnits = new BigDecimal(record.getDetailResource(i)).setScale(5,BigDecimal.ROUND_HALF_UP);
          preparedSelectSQL=preparedSelectSQL+ " AND ResourceUnits = "+resourceUnits+")";
        } 
        // Each group counts the matching resources of one previously loaded line. It is a duplicate
@@ -227,12 +224,10 @@ public class LoadDetailFile {
        // CIMSConfig nothing is ever reported as a duplicate.
        String preparedSelectSQL = "SELECT 1 AS FoundIndicator FROM "+db.getLopts().getDBPrefix()+
                                   "CIMSConfig WHERE ";
-       Timestamp ts = new Timestamp(1);
-       Timestamp te = new Timestamp(1);
        // valueOf throws IllegalArgumentException on a malformed date or time before any query is
        // built. The SQL itself binds the raw strings instead.
-       ts = Timestamp.valueOf(record.getDetailStartDate() + " " + record.getDetailStartTime());
-       te = Timestamp.valueOf(record.getDetailEndDate() + " " + record.getDetailEndTime());
+       Timestamp ts = Timestamp.valueOf(record.getDetailStartDate() + " " + record.getDetailStartTime());
+       Timestamp te = Timestamp.valueOf(record.getDetailEndDate() + " " + record.getDetailEndTime());
 
           preparedSelectSQL += " "+record.getNumberofResources()+" IN"+
                            " (SELECT COUNT(LoadTrackingUID) AS "+
@@ -260,9 +255,9 @@ public class LoadDetailFile {
          }    
          
          preparedSelectSQL=preparedSelectSQL+"(RateCode = ?";
-         // Mode 4 is BigDecimal.ROUND_HALF_UP at five decimals, as DetailTable stores the units:
+         // Rounded half up at five decimals, as DetailTable stores the units:
          // 0.015625 becomes 0.01563.
-         BigDecimal resourceUnits = new BigDecimal(record.getDetailResource(i)).setScale(5,4);
+         BigDecimal resourceUnits = new BigDecimal(record.getDetailResource(i)).setScale(5,BigDecimal.ROUND_HALF_UP);
          preparedSelectSQL=preparedSelectSQL+ " AND ResourceUnits = "+resourceUnits+")";
        } 
        

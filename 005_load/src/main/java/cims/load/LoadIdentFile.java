@@ -60,7 +60,7 @@ public class LoadIdentFile {
       IdentList = new Vector(500);
       maxNum = 0;
       // This value is reported until the first ident record is parsed.
-      recordType = 2;
+      recordType = LoadType.IDENT;
       buildIdentList(db);
       numberOfRecords = 0;
       loadTrack          = new LoadTrackingTable();

@@ -55,8 +55,8 @@ public class LoadSummaryFile {
 	numberOfBulkStacked  = 0;
 	numberOfResources    = 0;
 	numberOfRecords      = 0;
-	// 3 is the record type parseSummary returns for summary lines, checked in duplicateFile.
-	recordType           = 3;
+	// The record type parseSummary returns for summary lines, checked in duplicateFile.
+	recordType           = LoadType.SUMMARY;
 	currentRecord        = null;
 
 	loadTrack            = new LoadTrackingTable();

@@ -158,41 +158,41 @@ public SummaryRecord (String stringRecord)
       try {
         // Arguments are column offset and width. The type tag includes its trailing blank and is
         // matched ignoring case.
-        nextToken = Tokens.getNextString(0,8);
+        nextToken = Tokens.getNextString(SummaryLayout.IdOff, SummaryLayout.IdLen);
 				if (nextToken==null || nextToken.length()==0)
-					return 3; 
+					return LoadType.SUMMARY;
         else if (!nextToken.equalsIgnoreCase("SUMMARY "))
-					return 5;
+					return LoadType.DETAILSUMMARY;
         // The release id selects the column layout for the money fields, so it is read ahead of
         // the fields it governs. An older-layout line ends before it and before the run date.
-        summaryReleaseId = summaryRecord.length() >= 267 ? Tokens.getNextString(261,6) : "";
-  			summaryLenLevel1 = Tokens.getNextInteger(8,3);
-				summaryLenLevel2 = Tokens.getNextInteger(11,3);
-				summaryLenLevel3 = Tokens.getNextInteger(14,3);
-				summaryLenLevel4 = Tokens.getNextInteger(17,3);
-				summaryAccountCode = Tokens.getNextString(20,128);
-				summaryRateTable = Tokens.getNextString(148,8);
-				summaryRateCode = Tokens.getNextString(157,8);
+        summaryReleaseId = summaryRecord.length() >= 267 ? Tokens.getNextString(SummaryLayout.RidOff, SummaryLayout.RidLen) : "";
+  			summaryLenLevel1 = Tokens.getNextInteger(SummaryLayout.Len1Off, SummaryLayout.Len1Len);
+				summaryLenLevel2 = Tokens.getNextInteger(SummaryLayout.Len2Off, SummaryLayout.Len2Len);
+				summaryLenLevel3 = Tokens.getNextInteger(SummaryLayout.Len3Off, SummaryLayout.Len3Len);
+				summaryLenLevel4 = Tokens.getNextInteger(SummaryLayout.Len4Off, SummaryLayout.Len4Len);
+				summaryAccountCode = Tokens.getNextString(SummaryLayout.AccOff, SummaryLayout.AccLen);
+				summaryRateTable = Tokens.getNextString(SummaryLayout.RtbOff, SummaryLayout.RtbLen);
+				summaryRateCode = Tokens.getNextString(SummaryLayout.RcdOff, SummaryLayout.RcdLen);
         // Missing dates fall back to open bounds: 1900-01-01 for a start and 2099-12-31 for an
         // end.
-        summaryStartDate = Tokens.getNextDate(166,8);
+        summaryStartDate = Tokens.getNextDate(SummaryLayout.SdtOff, SummaryLayout.SdtLen);
         if (summaryStartDate == null)
           summaryStartDate = "1900-01-01";
-        summaryEndDate = Tokens.getNextDate(174,8);
+        summaryEndDate = Tokens.getNextDate(SummaryLayout.EdtOff, SummaryLayout.EdtLen);
         if (summaryEndDate == null)
           summaryEndDate = "2099-12-31";
-        summaryRunDate = summaryRecord.length() >= 281 ? Tokens.getNextDateTime(267,14) : null;
+        summaryRunDate = summaryRecord.length() >= 281 ? Tokens.getNextDateTime(SummaryLayout.RndOff, SummaryLayout.RndLen) : null;
         if (summaryRunDate == null)
           summaryRunDate = "1900-01-01 00:00:00.00000";
         // Shift is the single column between the rate code and the start date.
-        summaryShift = Tokens.getNextString(165,1);
+        summaryShift = Tokens.getNextString(SummaryLayout.ShfOff, SummaryLayout.ShfLen);
         // In this layout bill flags are 11 wide, so each later amount sits two columns right of
         // the older layout. Period and year follow the run date.
         if (summaryReleaseId.equalsIgnoreCase("200306")){
-          summaryBillFlags = Tokens.getNextString(182, 11);
-          summaryRateValue = Tokens.getNextDouble(193, 17);
-          summaryResourceUnits = Tokens.getNextDouble(211, 17);
-          summaryMoneyValue = Tokens.getNextDouble(229, 17);
+          summaryBillFlags = Tokens.getNextString(SummaryLayout.FlgOff, SummaryLayout.FlgLen);
+          summaryRateValue = Tokens.getNextDouble(SummaryLayout.RtvOff, SummaryLayout.RtvLen);
+          summaryResourceUnits = Tokens.getNextDouble(SummaryLayout.RsrOff, SummaryLayout.RsrLen);
+          summaryMoneyValue = Tokens.getNextDouble(SummaryLayout.MnyOff, SummaryLayout.MnyLen);
           // Each amount is followed by its sign column, "-" for a negative amount.
           if (Tokens.getNextString(210, 1).equals("-"))
             summaryRateValue = -summaryRateValue;
@@ -200,27 +200,27 @@ public SummaryRecord (String stringRecord)
             summaryResourceUnits = -summaryResourceUnits;
           if (Tokens.getNextString(246, 1).equals("-"))
             summaryMoneyValue = -summaryMoneyValue;
-          summaryBreakId = Tokens.getNextInteger(247, 1);
-          summaryPeriod = Tokens.getNextInteger(281, 2);
-          summaryYear = Tokens.getNextInteger(283, 4);
-        summaryUsageStartDate = Tokens.getNextDate(287, 8);
+          summaryBreakId = Tokens.getNextInteger(SummaryLayout.BrkOff, SummaryLayout.BrkLen);
+          summaryPeriod = Tokens.getNextInteger(SummaryLayout.PerOff, SummaryLayout.PerLen);
+          summaryYear = Tokens.getNextInteger(SummaryLayout.YerOff, SummaryLayout.YerLen);
+        summaryUsageStartDate = Tokens.getNextDate(SummaryLayout.UsdOff, SummaryLayout.UsdLen);
         if (summaryUsageStartDate == null)
           summaryUsageStartDate = "1900-01-01";
-        summaryUsageEndDate = Tokens.getNextDate(295, 8);
+        summaryUsageEndDate = Tokens.getNextDate(SummaryLayout.UseOff, SummaryLayout.UseLen);
         if (summaryUsageEndDate == null)
           summaryUsageEndDate = "1900-01-01";
         }
         else {
           // older layout: shorter bill flags, padded to the current width
-          summaryBillFlags = Tokens.getNextString(182, 9);
+          summaryBillFlags = Tokens.getNextString(SummaryLayout.FlgOff, SummaryLayout.FlgLen_2001);
           summaryBillFlags = summaryBillFlags.concat("  ");
-          summaryRateValue = Tokens.getNextDouble(191, 17);
-          summaryResourceUnits = Tokens.getNextDouble(209, 17);
-          summaryMoneyValue = Tokens.getNextDouble(227, 17);
-          summaryBreakId = Tokens.getNextInteger(245, 1);
+          summaryRateValue = Tokens.getNextDouble(SummaryLayout.RtvOff_2001, SummaryLayout.RtvLen);
+          summaryResourceUnits = Tokens.getNextDouble(SummaryLayout.RsrOff_2001, SummaryLayout.RsrLen);
+          summaryMoneyValue = Tokens.getNextDouble(SummaryLayout.MnyOff_2001, SummaryLayout.MnyLen);
+          summaryBreakId = Tokens.getNextInteger(SummaryLayout.BrkOff_2001, SummaryLayout.BrkLen);
           // The older layout has no year, so it stays 0. Usage dates have no columns and take the
           // fixed default.
-          summaryPeriod = Tokens.getNextInteger(246, 2);
+          summaryPeriod = Tokens.getNextInteger(SummaryLayout.PerOff_2001, SummaryLayout.PerLen);
           summaryUsageStartDate = "1900-01-01";
           summaryUsageEndDate = "1900-01-01";
         }
@@ -228,7 +228,7 @@ public SummaryRecord (String stringRecord)
         // Bad numeric text becomes a LoadException, while tokenizer errors pass through unchanged.
         throw new LoadException (" " + ne);
       }
-    return 3;
+    return LoadType.SUMMARY;
   } // parseSummary
 
 } // public class SummaryRecord

@@ -76,9 +76,9 @@ public class SummaryToDetailRecord
         // for any other record type.
         nextToken = Tokens.getNextString();
 				if (nextToken==null || nextToken.length()==0)
-					return 5; 
+					return LoadType.DETAILSUMMARY;
         else if (!nextToken.equalsIgnoreCase("DETAILUID"))
-					return 3;
+					return LoadType.SUMMARY;
         // Both conversion flags start as a single blank on every DETAILUID record, before the UID
         // is read.
         summaryDetailDetailConverted = " ";
@@ -90,7 +90,7 @@ public class SummaryToDetailRecord
         // A non-numeric UID becomes a LoadException.
         throw new LoadException (" " + ne);
       }
-    return 5;
+    return LoadType.DETAILSUMMARY;
   } // parseSummaryDetail
 
 } // public class SummaryToDetailRecord
