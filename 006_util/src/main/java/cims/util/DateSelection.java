@@ -90,11 +90,10 @@ public class DateSelection {
 	} else {
 
 	    try {
-		Date d1 = new Date((long)1);
 		if (nextToken.length() < 8 || nextToken1.length() < 8) {
 		    throw new CIMSException("Invalid Dates on Date Selection Control Card");
 		} else {
-		    d1 = Date.valueOf(nextToken.substring(0,4) + "-" + nextToken.substring(4,6) + "-" + nextToken.substring(6,8));
+		    Date d1 = Date.valueOf(nextToken.substring(0,4) + "-" + nextToken.substring(4,6) + "-" + nextToken.substring(6,8));
 		    d1 = Date.valueOf(nextToken1.substring(0,4) + "-" + nextToken1.substring(4,6) + "-" + nextToken1.substring(6,8));
 		    Integer i1 = new Integer(nextToken1.substring(4,8));
 		}
@@ -279,8 +278,7 @@ public class DateSelection {
 	                       throws SQLException {
 
 	String dt = date + " 00:00:00";
-	Timestamp ts1 = new Timestamp((long)1);
-	ts1 = Timestamp.valueOf(dt);
+	Timestamp ts1 = Timestamp.valueOf(dt);
 	CalendarTable cal = new CalendarTable();
 	if (cal.findPeriod(db,ts1)) {
 	    return cal;
@@ -306,11 +304,9 @@ public class DateSelection {
 	cal1.add(Calendar.DAY_OF_WEEK, -1);
 	long datelong = cal1.getTimeInMillis();
 	Date d1 = new Date(datelong);
-	String start = d1.toString();
 
         String dt = d1 + " 00:00:00";
-	Timestamp ts1 = new Timestamp((long)1);
-	ts1 = Timestamp.valueOf(dt);
+	Timestamp ts1 = Timestamp.valueOf(dt);
 
 	if (cal.findPeriod(db,ts1)) {
 	    return cal;

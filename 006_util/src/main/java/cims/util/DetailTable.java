@@ -88,12 +88,10 @@ public class DetailTable {
      */
     public void setDetailStartDate(String date, String time) {
 	String dt = date + " " + time;
-	new Timestamp((long)1);
 	detailStartDate = Timestamp.valueOf(dt);
     }
     public void setDetailEndDate(String date, String time) {
 	String dt = date + " " + time;
-	new Timestamp((long)1);
 	detailEndDate = Timestamp.valueOf(dt);
     }
     /**
@@ -101,12 +99,10 @@ public class DetailTable {
      */
     public void setDetailAccStartDate(String date) {
 	String dt = date + " 00:00:00";
-	new Timestamp((long)1);
 	detailAccStartDate = Timestamp.valueOf(dt);
     }
     public void setDetailAccEndDate(String date) {
 	String dt = date + " 00:00:00";
-	new Timestamp((long)1);
 	detailAccEndDate = Timestamp.valueOf(dt);
     }
 

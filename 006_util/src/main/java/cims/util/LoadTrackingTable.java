@@ -120,9 +120,7 @@ public class LoadTrackingTable
    public void setStartDate(String date){
       String dt = new StringBuffer().append(date)
          .append(" 00:00:00.000000").toString();
-      java.sql.Timestamp ts = new java.sql.Timestamp(1);
-      java.sql.Timestamp ts1 = java.sql.Timestamp.valueOf(dt);
-      startDate = ts1;
+      startDate = java.sql.Timestamp.valueOf(dt);
    }
 
    /**
@@ -131,9 +129,7 @@ public class LoadTrackingTable
    public void setEndDate(String date){
       String dt = new StringBuffer().append(date)
          .append(" 00:00:00.000000").toString();
-      java.sql.Timestamp ts = new java.sql.Timestamp(1);
-      java.sql.Timestamp ts1 = java.sql.Timestamp.valueOf(dt);
-      endDate = ts1;
+      endDate = java.sql.Timestamp.valueOf(dt);
    }
 
    /**
@@ -193,7 +189,6 @@ public class LoadTrackingTable
    public void resetStartDate(String date){
       String dt = new StringBuffer().append(date)
          .append(" 00:00:00.000000").toString();
-      java.sql.Timestamp ts = new java.sql.Timestamp(1);
       java.sql.Timestamp ts1 = java.sql.Timestamp.valueOf(dt);
       if (startDate == null){
          startDate = ts1;
@@ -210,7 +205,6 @@ public class LoadTrackingTable
    public void resetEndDate(String date){
       String dt = new StringBuffer().append(date)
          .append(" 00:00:00.000000").toString();
-      java.sql.Timestamp ts = new java.sql.Timestamp(1);
       java.sql.Timestamp ts1 = java.sql.Timestamp.valueOf(dt);
       if (endDate == null){
          endDate = ts1;

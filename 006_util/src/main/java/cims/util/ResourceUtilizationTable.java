@@ -67,7 +67,7 @@ public class ResourceUtilizationTable
      * The double's exact binary value is rounded half up to 5 decimals; 1.234567 is stored as
      * 1.23457. NaN or infinity throws NumberFormatException.
      */
-    public void setResourceResource(double res)   { detailResource = new BigDecimal(res).setScale(5,4); }
+    public void setResourceResource(double res)   { detailResource = new BigDecimal(res).setScale(5,BigDecimal.ROUND_HALF_UP); }
 
     public void setResourceRateCode(String rate)  { detailRateCode = rate; }
 
@@ -90,14 +90,12 @@ public class ResourceUtilizationTable
     public void setResourceStartDate( String date, String time )
     {
         String dt = date +" "+time;
-        Timestamp tt = new Timestamp(1);
         detailStartDate = java.sql.Timestamp.valueOf( dt );
     }
 
     public void setResourceEndDate( String date, String time )
     {
         String dt = date +" "+time;
-        Timestamp tt = new Timestamp(1);
         detailEndDate = java.sql.Timestamp.valueOf( dt );
     }
 

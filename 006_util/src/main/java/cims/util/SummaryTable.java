@@ -245,9 +245,7 @@ public class SummaryTable  {
     public void setSummaryStartDate(String date) {
             String dt;
             dt=new StringBuffer().append(date).append(" 00:00:00.000000").toString();
-            Timestamp timeStart=new Timestamp(1);
-            timeStart=Timestamp.valueOf(dt);
-            summaryStartDate=timeStart;
+            summaryStartDate=Timestamp.valueOf(dt);
     }
     
     /**
@@ -256,9 +254,7 @@ public class SummaryTable  {
     public void setSummaryEndDate(String date) {
             String dt;
             dt=new StringBuffer().append(date).append(" 00:00:00.000000").toString();
-            Timestamp timeEnd=new Timestamp(1);
-            timeEnd=Timestamp.valueOf(dt);
-            summaryEndDate=timeEnd;
+            summaryEndDate=Timestamp.valueOf(dt);
     }
     
      /**
@@ -269,9 +265,7 @@ public class SummaryTable  {
      public void setSummaryRunDate(String date) {
             String dt;
             dt=date;
-            Timestamp timeDate=new Timestamp(1);
-            timeDate=Timestamp.valueOf(dt);
-            summaryRunDate=timeDate;
+            summaryRunDate=Timestamp.valueOf(dt);
     }
      
      
@@ -281,9 +275,7 @@ public class SummaryTable  {
      public void setSummaryUsageStartDate(String date) {
             String dt;
             dt=new StringBuffer().append(date).append(" 00:00:00.000000").toString();
-            Timestamp timeEnd=new Timestamp(1);
-            timeEnd=Timestamp.valueOf(dt);
-            summaryUsageStartDate=timeEnd;
+            summaryUsageStartDate=Timestamp.valueOf(dt);
     }
      
      /**
@@ -292,9 +284,7 @@ public class SummaryTable  {
      public void setSummaryUsageEndDate(String date) {
             String dt;
             dt=new StringBuffer().append(date).append(" 00:00:00.000000").toString();
-            Timestamp timeEnd=new Timestamp(1);
-            timeEnd=Timestamp.valueOf(dt);
-            summaryUsageEndDate=timeEnd;
+            summaryUsageEndDate=Timestamp.valueOf(dt);
     }
     
     public void setSummaryShift(String shift) {

@@ -32,17 +32,13 @@ public class SummaryToDetailTable {
    public void setSummaryDetailStartDate(String date) {
         String dt;
         dt=new StringBuffer().append(date).append(" 00:00:00.000000").toString();
-        Timestamp timeStart=new Timestamp(1);
-        timeStart=Timestamp.valueOf(dt);
-        summaryDetailStartDate=timeStart;
+        summaryDetailStartDate=Timestamp.valueOf(dt);
    }
    
    public void setSummaryDetailEndDate(String date) {
         String dt;
         dt=new StringBuffer().append(date).append(" 00:00:00.000000").toString();
-        Timestamp timeEnd=new Timestamp(1);
-        timeEnd=Timestamp.valueOf(dt);
-        summaryDetailEndDate=timeEnd;
+        summaryDetailEndDate=Timestamp.valueOf(dt);
    }
    
    public void  setSummaryDetailDetailConverted(String con) {
