@@ -566,7 +566,7 @@ public class CIMSBill implements Serializable {
 
 	       for (int i = 0; i < CSRRec.getNumberOfResources() ; i++) {
 				    
-			CSRResource resourceEntry = (CSRResource) CSRRec.getResources().getEntry(i);
+			CSRResource resourceEntry = CSRRec.getResources().getEntry(i);
 
 			resourceRec.setResourceRateCode(i,resourceEntry.getName());
 			// Going through Double.toString keeps the short decimal form rather than the double's
@@ -604,7 +604,7 @@ public class CIMSBill implements Serializable {
             for (int i = 0; i < CSRRec.getNumberOfResources() ; i++) {
 		
 		RateEntry rateEntry;
-		CSRResource resourceEntry = (CSRResource) CSRRec.getResources().getEntry(i);
+		CSRResource resourceEntry = CSRRec.getResources().getEntry(i);
 		
 		// A rate code seen for the first time is added so its units are still rolled up; undefined
 		// codes are reported as warnings after the loop.
@@ -667,7 +667,7 @@ public class CIMSBill implements Serializable {
         for (int i = 0; i < CSRRec.getNumberOfIdents() ; i++) {
 	    
 	    
-	    CSRIdentifier identEntry = (CSRIdentifier) CSRRec.getIdentifiers().getEntry(i);
+	    CSRIdentifier identEntry = CSRRec.getIdentifiers().getEntry(i);
 	    
 	    
 	    StringBuffer record = new StringBuffer();
