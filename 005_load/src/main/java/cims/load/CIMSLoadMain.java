@@ -19,7 +19,7 @@ public class CIMSLoadMain
 		}
 		if (args.length != 2) {
 			System.out.println("Error: CIMSLoad requires 2 Arguments: Process Folder and Load Type");
-			System.exit(16);
+			System.exit(CIMSLoadObj.ErrorRc);
 		}
 		try {
 			load.setFolderName(args[0]);
@@ -38,7 +38,7 @@ public class CIMSLoadMain
 		}
 		catch (Exception e) {
 			System.out.println("CIMSLoad Completed Unsucessfully: " + e.toString());
-			System.exit(16);
+			System.exit(CIMSLoadObj.ErrorRc);
 		}
 		load.Execute();
 	}
