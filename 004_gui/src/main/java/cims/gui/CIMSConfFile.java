@@ -79,7 +79,7 @@ public class CIMSConfFile
 				  // first.
 				  if (line.startsWith ("CIMS_HOME") == true)
 				  {
-					  String tokenDelimiter = "\t\n\r\f=" + (char)0;
+					  String tokenDelimiter = "\t\n\r\f=\0";
 					  FieldTokenizer Tokens = null;
 					  String nextToken = null;
 					

@@ -82,7 +82,6 @@ public class CIMSParFile {
 
             String tokenDelimiter = "\t\n\r\f=\0";
             FieldTokenizer Tokens = null;
-            String nextToken = null;
             String line;
             try
             {
